@@ -1,0 +1,37 @@
+package tellarix;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.class_2170;
+import net.minecraft.class_2561;
+import net.minecraft.server.MinecraftServer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import tellarix.platform.FabricPlatform;
+import tellarix.platform.Platform;
+
+/** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
+public final class TellaRix implements ModInitializer {
+    public static final String MOD_ID = "tellarix";
+    public static final Logger LOGGER = LoggerFactory.getLogger("TellaRix");
+    /** The running server; null before it starts and after it stops. */
+    public static volatile MinecraftServer SERVER;
+
+    @Override
+    public void onInitialize() {
+        Platform.install(new FabricPlatform());
+        ServerLifecycleEvents.SERVER_STARTING.register(server -> SERVER = server);
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> SERVER = null);
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
+                dispatcher.register(class_2170.method_9247("tellarix")
+                        .executes(ctx -> {
+                            ctx.getSource().method_9226(() -> class_2561.method_43470("TellaRix "
+                                    + Platform.get().modVersion() + " on " + Platform.get().loaderName()), false);
+                            return 1;
+                        })));
+        LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
+    }
+}

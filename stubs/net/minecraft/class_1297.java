@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's Entity (not served here): position, velocity, rotation, ground contact and
+// fall distance in a level.
+package net.minecraft;
+
+import java.util.UUID;
+
+public abstract class class_1297 {
+    private static int nextId;
+    private final int id = ++nextId;
+    private final UUID uuid;
+    protected class_1937 world;
+    private double x, y, z;
+    private class_243 velocity = class_243.field_1353;
+    private float yaw, pitch;
+    protected boolean onGround;
+    private boolean removed;
+    public double field_6017;
+    public int field_6012;
+
+    protected class_1297(class_1937 world, UUID uuid) {
+        this.world = world;
+        this.uuid = uuid;
+    }
+
+    public int method_5628() { return id; }
+    public UUID method_5667() { return uuid; }
+    public double method_23317() { return x; }
+    public double method_23318() { return y; }
+    public double method_23321() { return z; }
+    public class_243 method_73189() { return new class_243(x, y, z); }
+    public class_243 method_18798() { return velocity; }
+    public void method_18799(class_243 v) { velocity = v; }
+    public float method_36454() { return yaw; }
+    public float method_36455() { return pitch; }
+    public void method_36456(float yaw) { this.yaw = yaw; }
+    public void method_36457(float pitch) { this.pitch = pitch; }
+    public boolean method_24828() { return onGround; }
+    public boolean method_31481() { return removed; }
+    public boolean method_5805() { return !removed; }
+
+    public void method_5814(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** Removes the entity from its level. */
+    public void method_31472() {
+        removed = true;
+    }
+
+    /** One game tick. */
+    public void method_5773() {
+        field_6012++;
+        method_5670();
+    }
+
+    /** The part of a tick every entity runs. */
+    public void method_5670() {
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ServerPlayerEntity (not served here): a player on the server, reached
+// through its network handler.
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.server.MinecraftServer;
+
+public class class_3222 extends class_1657 {
+    public class_3244 field_13987;
+    private final MinecraftServer server;
+
+    public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
+        super(world, profile);
+        this.server = server;
+    }
+
+    public class_3218 method_51469() {
+        return (class_3218) world;
+    }
+
+    public MinecraftServer method_5682() {
+        return server;
+    }
+
+    public class_2168 method_64396() {
+        return new class_2168(server, this, server.method_3760().permissionLevel(this));
+    }
+
+    @Override
+    public void method_7353(class_2561 message, boolean overlay) {
+        field_13987.method_14364(new class_7439(message, overlay));
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's PlayerManager (not served here): the joined players and the operators.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+
+public class class_3324 {
+    private final MinecraftServer server;
+    private final List<class_3222> field_14351 = new ArrayList<>();
+    private final Set<String> ops = new HashSet<>();
+
+    public class_3324(MinecraftServer server) {
+        this.server = server;
+    }
+
+    public List<class_3222> method_14571() {
+        return field_14351;
+    }
+
+    public class_3222 method_14566(String name) {
+        for (class_3222 p : field_14351) if (p.method_7334().name().equalsIgnoreCase(name)) return p;
+        return null;
+    }
+
+    public class_3222 method_14602(UUID uuid) {
+        for (class_3222 p : field_14351) if (p.method_5667().equals(uuid)) return p;
+        return null;
+    }
+
+    /** A player joins: gets a play handler, enters its level and the list. */
+    public void method_14570(class_2535 connection, class_3222 player, class_8792 clientData) {
+        new class_3244(server, connection, player, clientData);
+        field_14351.add(player);
+        player.method_51469().addPlayer(player);
+        System.out.println(player.method_7334().name() + " joined the game");
+    }
+
+    /** A player leaves the list and its level. */
+    public void method_14611(class_3222 player) {
+        if (!field_14351.remove(player)) return;
+        player.method_51469().removePlayer(player);
+        player.method_31472();
+        System.out.println(player.method_7334().name() + " left the game");
+    }
+
+    /** Host side: the console's {@code op NAME}. */
+    public void addOp(String name) {
+        ops.add(name.toLowerCase(java.util.Locale.ROOT));
+    }
+
+    public int permissionLevel(class_3222 player) {
+        return ops.contains(player.method_7334().name().toLowerCase(java.util.Locale.ROOT)) ? 4 : 0;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's ServerCommonNetworkHandler (not served here): a connection's server side.
+package net.minecraft;
+
+import net.minecraft.server.MinecraftServer;
+
+public abstract class class_8609 {
+    protected final MinecraftServer field_45012;
+    protected final class_2535 field_45013;
+    private int field_45019;
+
+    protected class_8609(MinecraftServer server, class_2535 connection, class_8792 clientData) {
+        this.field_45012 = server;
+        this.field_45013 = connection;
+        this.field_45019 = clientData.comp_1974();
+    }
+
+    protected abstract String clientName();
+
+    public void method_14364(class_2596<?> packet) {
+        field_45013.method_10743(packet, clientName());
+    }
+
+    /** Closes the connection with a reason; the server then handles the disconnect. */
+    public void method_52396(class_2561 reason) {
+        method_14364(new class_7439(class_2561.method_43470("Disconnected: " + reason.getString()), false));
+        method_10839(new class_9812(reason));
+    }
+
+    public abstract void method_10839(class_9812 info);
+}

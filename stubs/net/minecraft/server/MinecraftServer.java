@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's dedicated server (not served here): levels, players and commands, ticked
+// only when the stand-in console says so.
+package net.minecraft.server;
+
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1937;
+import net.minecraft.class_2168;
+import net.minecraft.class_2170;
+import net.minecraft.class_3218;
+import net.minecraft.class_3324;
+import net.minecraft.class_5321;
+
+public class MinecraftServer {
+    private final Path runDirectory;
+    private final class_3324 playerManager = new class_3324(this);
+    private final class_2170 commandManager = new class_2170();
+    private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
+    private int ticks;
+
+    public MinecraftServer(Path runDirectory) {
+        this.runDirectory = runDirectory;
+        for (class_5321<class_1937> key : java.util.List.of(class_1937.field_25179, class_1937.field_25180, class_1937.field_25181)) {
+            worlds.put(key, new class_3218(this, key));
+        }
+    }
+
+    public Path method_3831() { return runDirectory; }
+    public class_3324 method_3760() { return playerManager; }
+    public class_2170 method_3734() { return commandManager; }
+    public int method_3780() { return ticks; }
+    public String method_3827() { return "1.21.11"; }
+    public boolean method_3816() { return true; }
+    public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
+    public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
+    public Iterable<class_3218> method_3738() { return worlds.values(); }
+
+    /** The console's command source: operator level 4. */
+    public class_2168 method_3739() {
+        return new class_2168(this, null, 4);
+    }
+
+    /** One server tick: start hooks, every level, end hooks. */
+    public void tick() {
+        ticks++;
+        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
+        for (class_3218 w : worlds.values()) w.tick();
+        ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+    }
+}
