@@ -12,6 +12,8 @@ import org.slf4j.LoggerFactory;
 
 import tellarix.platform.FabricPlatform;
 import tellarix.platform.Platform;
+import tellarix.settings.GameplaySettingsScope;
+import tellarix.settings.SettingsCli;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
 public final class TellaRix implements ModInitializer {
@@ -23,7 +25,10 @@ public final class TellaRix implements ModInitializer {
     @Override
     public void onInitialize() {
         Platform.install(new FabricPlatform());
-        ServerLifecycleEvents.SERVER_STARTING.register(server -> SERVER = server);
+        ServerLifecycleEvents.SERVER_STARTING.register(server -> {
+            SERVER = server;
+            GameplaySettingsScope.global().load(server);
+        });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> SERVER = null);
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 dispatcher.register(class_2170.method_9247("tellarix")
@@ -31,7 +36,8 @@ public final class TellaRix implements ModInitializer {
                             ctx.getSource().method_9226(() -> class_2561.method_43470("TellaRix "
                                     + Platform.get().modVersion() + " on " + Platform.get().loaderName()), false);
                             return 1;
-                        })));
+                        })
+                        .then(SettingsCli.command())));
         LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
     }
 }
