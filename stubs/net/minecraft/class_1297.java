@@ -13,7 +13,8 @@ public abstract class class_1297 {
     private class_243 velocity = class_243.field_1353;
     private float yaw, pitch;
     protected boolean onGround;
-    private boolean removed;
+    private boolean removed, sneaking, sprinting;
+    private boolean field_44873;
     public double field_6017;
     public int field_6012;
 
@@ -24,6 +25,7 @@ public abstract class class_1297 {
 
     public int method_5628() { return id; }
     public UUID method_5667() { return uuid; }
+    public String method_5820() { return uuid.toString(); }
     public double method_23317() { return x; }
     public double method_23318() { return y; }
     public double method_23321() { return z; }
@@ -37,11 +39,35 @@ public abstract class class_1297 {
     public boolean method_24828() { return onGround; }
     public boolean method_31481() { return removed; }
     public boolean method_5805() { return !removed; }
+    public boolean method_5715() { return sneaking; }
+    public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
+    public boolean method_5624() { return sprinting; }
+    public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
+    public class_1937 method_73183() { return world; }
 
     public void method_5814(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public void method_5808(double x, double y, double z, float yaw, float pitch) {
+        method_5814(x, y, z);
+        this.yaw = yaw;
+        this.pitch = pitch;
+    }
+
+    /** Moves by {@code v}; a solid block below stops a fall and puts the entity on the ground. */
+    public void method_5784(class_1313 type, class_243 v) {
+        double nx = x + v.field_1352, ny = y + v.field_1351, nz = z + v.field_1350;
+        boolean landed = v.field_1351 < 0 && world.isSolid((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
+        if (landed) {
+            ny = Math.floor(ny) + 1;
+            velocity = new class_243(velocity.field_1352, 0, velocity.field_1350);
+        }
+        field_6017 = landed ? 0 : field_6017 + Math.max(0, -v.field_1351);
+        onGround = landed;
+        method_5814(nx, ny, nz);
     }
 
     /** Removes the entity from its level. */

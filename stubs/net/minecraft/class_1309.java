@@ -1,10 +1,26 @@
-// Stand-in for Minecraft's LivingEntity (not served here): health, and movement under gravity.
+// Stand-in for Minecraft's LivingEntity (not served here): health, equipment, the last damage taken,
+// the totem, and movement from input under gravity 0.08 and drag 0.98.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import com.mojang.datafixers.util.Pair;
+
 public abstract class class_1309 extends class_1297 {
+    private static final class_1322 field_6231 = new class_1322(class_2960.method_60654("sprinting"), 0.3);
     private float health = 20.0f;
+    private class_1282 field_6276;
+    private long field_6226;
+    private final Map<class_1304, class_1799> lastEquipment = new EnumMap<>(class_1304.class);
+    /** Movement input: strafe and forward in [-1, 1], and whether jump is held. */
+    public float field_6212, field_6250;
+    protected boolean field_6282;
+    private class_1268 activeHand;
+    private int useTicks;
 
     protected class_1309(class_1937 world, UUID uuid) {
         super(world, uuid);
@@ -20,5 +36,112 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public boolean method_5805() {
         return !method_31481() && health > 0.0f;
+    }
+
+    /** What is in an equipment slot; nothing unless the entity has an inventory. */
+    public class_1799 method_6118(class_1304 slot) {
+        return class_1799.field_8037;
+    }
+
+    public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
+    public class_1799 method_6079() { return method_6118(class_1304.field_6171); }
+
+    public void method_6019(class_1268 hand) {
+        activeHand = hand;
+        useTicks = 0;
+    }
+
+    public boolean method_6115() {
+        return activeHand != null;
+    }
+
+    public int method_6048() {
+        return useTicks;
+    }
+
+    public void method_6075() {
+        activeHand = null;
+        useTicks = 0;
+    }
+
+    /** Swings a hand; the players that see this entity are told. */
+    public void method_6104(class_1268 hand) {
+        if (world instanceof class_3218 w) w.method_14178().method_18754(this, new class_2616(this, hand));
+    }
+
+    /** Takes damage; at 0 health a totem in hand saves the entity. */
+    public boolean method_64397(class_3218 world, class_1282 source, float amount) {
+        if (!method_5805()) return false;
+        field_6276 = source;
+        field_6226 = world.method_8503().method_3780();
+        method_6033(health - amount);
+        if (health <= 0 && !method_6095(source)) System.out.println(method_5820() + " died (" + source.type() + ")");
+        return true;
+    }
+
+    /** Host side: the last damage taken, for {@code show}. */
+    public String lastDamage() {
+        return field_6276 == null ? "none" : field_6276.type() + " at " + field_6226;
+    }
+
+    public void method_6100(boolean jumping) {
+        field_6282 = jumping;
+    }
+
+    public void method_6043() {
+        method_18799(new class_243(method_18798().field_1352, 0.42, method_18798().field_1350));
+    }
+
+    @Override
+    public void method_5773() {
+        super.method_5773();
+        if (method_5805()) method_6007();
+        method_30128();
+    }
+
+    /** Input, then the move, then gravity and drag. */
+    public void method_6007() {
+        if (field_6282 && onGround) method_6043();
+        double speed = 0.1 * (method_5624() ? 1 + field_6231.comp_2449() : 1) * (method_5715() ? 0.3 : 1);
+        double yaw = Math.toRadians(method_36454());
+        double dx = (field_6212 * Math.cos(yaw) - field_6250 * Math.sin(yaw)) * speed;
+        double dz = (field_6250 * Math.cos(yaw) + field_6212 * Math.sin(yaw)) * speed;
+        class_243 v = method_18798().method_1031(dx, 0, dz);
+        method_5784(class_1313.field_6308, v);
+        v = method_18798().method_1031(dx, 0, dz);
+        method_18799(new class_243(v.field_1352 * 0.546, (v.field_1351 - 0.08) * 0.98, v.field_1350 * 0.546));
+    }
+
+    /** Tells the players that see this entity about every equipment slot that changed. */
+    private void method_30128() {
+        List<Pair<class_1304, class_1799>> changed = new ArrayList<>();
+        for (class_1304 slot : class_1304.values()) {
+            class_1799 now = method_6118(slot);
+            class_1799 was = lastEquipment.getOrDefault(slot, class_1799.field_8037);
+            if (now.toString().equals(was.toString())) continue;
+            lastEquipment.put(slot, now.method_7972());
+            changed.add(Pair.of(slot, now));
+        }
+        if (!changed.isEmpty() && world instanceof class_3218 w) w.method_14178().method_18754(this, new class_2744(this, changed));
+    }
+
+    /** A totem of undying in either hand is used up and leaves the entity at 1 health. */
+    private boolean method_6095(class_1282 source) {
+        for (class_1304 hand : new class_1304[] {class_1304.field_6173, class_1304.field_6171}) {
+            class_1799 stack = method_6118(hand);
+            if (stack.method_31574(class_1802.field_8288)) {
+                stack.method_7939(stack.method_7947() - 1);
+                method_6033(1.0f);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The thorns sound, for the players near the entity. */
+    private void method_66283(class_1282 source) {
+        if (world instanceof class_3218 w) {
+            w.playSound(this, new class_3414(class_2960.method_60654("enchant.thorns.hit")), class_3419.field_15248);
+        }
     }
 }

@@ -15,6 +15,24 @@ public abstract class class_1937 {
         this.key = key;
     }
 
+    /** Blocks set by the run, by packed position; everything else is air. */
+    private final java.util.Map<Long, String> blocks = new java.util.HashMap<>();
+
+    /** Host side: the console's {@code block x y z id}. */
+    public void setBlock(int x, int y, int z, String id) {
+        if (id.equals("air") || id.equals("minecraft:air")) blocks.remove(pack(x, y, z));
+        else blocks.put(pack(x, y, z), id);
+    }
+
+    public boolean isSolid(int x, int y, int z) {
+        String id = blocks.get(pack(x, y, z));
+        return id != null && !id.endsWith("water") && !id.endsWith("lava");
+    }
+
+    private static long pack(int x, int y, int z) {
+        return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
+    }
+
     public class_5321<class_1937> method_27983() {
         return key;
     }

@@ -34,7 +34,7 @@ public class class_2168 {
     }
 
     public class_243 method_9222() {
-        return player != null ? player.method_73189() : class_243.field_1353;
+        return player != null ? player.method_73189() : new class_243(0.5, 64, 0.5); // the console stands at the world spawn
     }
 
     public String method_9214() {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerWorld (not served here): the players in one dimension, ticked by the server.
+// Stand-in for Minecraft's ServerWorld (not served here): the players in one dimension, its chunk
+// manager, and sounds for the players near them; ticked by the server.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
     private final List<class_3222> players = new ArrayList<>();
+    private final class_3215 chunkManager = new class_3215(this);
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key) {
         super(server, key);
@@ -23,21 +25,37 @@ public class class_3218 extends class_1937 {
         return null;
     }
 
+    public class_3215 method_14178() {
+        return chunkManager;
+    }
+
     /** Host side: a player enters or leaves this level. */
     public void addPlayer(class_3222 player) {
         player.world = this;
         players.add(player);
+        chunkManager.field_17254.method_18701(player);
     }
 
     public void removePlayer(class_3222 player) {
         players.remove(player);
+        chunkManager.field_17254.method_18716(player);
     }
 
-    /** One tick: every loaded player that its handler lets tick. */
+    /** A sound for every player within 16 blocks but {@code source}. */
+    public void playSound(class_1297 source, class_3414 sound, class_3419 category) {
+        for (class_3222 p : players) {
+            if (p != source && Math.abs(p.method_23317() - source.method_23317()) <= 16 && Math.abs(p.method_23321() - source.method_23321()) <= 16) {
+                p.field_13987.method_14364(new class_2767(sound, category, source.method_73189()));
+            }
+        }
+    }
+
+    /** One tick: every loaded player that its handler lets tick, then chunk tracking. */
     public void tick() {
         for (class_3222 p : List.copyOf(players)) {
             p.field_13987.method_76687();
             if (p.field_13987.method_76685()) p.method_5773();
+            chunkManager.method_14096(p);
         }
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.server.MinecraftServer;
 public class class_3222 extends class_1657 {
     public class_3244 field_13987;
     private final MinecraftServer server;
+    class_4076 field_13990;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
@@ -17,6 +18,15 @@ public class class_3222 extends class_1657 {
 
     public class_3218 method_51469() {
         return (class_3218) world;
+    }
+
+    public class_4076 method_14232() {
+        return field_13990;
+    }
+
+    @Override
+    public void method_5773() {
+        super.method_5773();
     }
 
     public MinecraftServer method_5682() {

@@ -48,6 +48,11 @@ public class class_3324 {
         System.out.println(player.method_7334().name() + " left the game");
     }
 
+    /** On shutdown: every player is disconnected. */
+    public void method_14617() {
+        for (class_3222 p : List.copyOf(field_14351)) p.field_13987.method_52396(class_2561.method_43470("Server closed"));
+    }
+
     /** Host side: the console's {@code op NAME}. */
     public void addOp(String name) {
         ops.add(name.toLowerCase(java.util.Locale.ROOT));

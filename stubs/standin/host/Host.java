@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import com.google.gson.JsonElement;
@@ -23,7 +25,19 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1887;
 import net.minecraft.class_2170;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_3898;
+import net.minecraft.class_6880;
+import net.minecraft.class_7923;
+import net.minecraft.class_7924;
+import net.minecraft.class_9304;
+import net.minecraft.class_9334;
 import net.minecraft.class_2535;
 import net.minecraft.class_3222;
 import net.minecraft.class_7157;
@@ -86,9 +100,7 @@ public final class Host {
 
     private void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
-        for (class_3222 p : java.util.List.copyOf(server.method_3760().method_14571())) {
-            p.field_13987.method_52396(net.minecraft.class_2561.method_43470("Server closed"));
-        }
+        server.method_3760().method_14617();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         System.out.println("[Host] Server stopped");
         System.out.flush();
@@ -111,6 +123,11 @@ public final class Host {
                 p.field_13987.clientLoaded();
             }
             case "leave" -> player(w[1]).field_13987.method_10839(new net.minecraft.class_9812(net.minecraft.class_2561.method_43470("Disconnected")));
+            case "modkick" -> player(w[1]).field_13987.method_52396(class_2561.method_43470(w.length > 2 ? line.substring(line.indexOf(w[2])) : "Kicked by a mod"));
+            case "block" -> server.method_30002().setBlock(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);
+            case "give" -> give(player(w[1]), w);
+            case "set" -> set(player(w[1]), w);
+            case "show" -> show(player(w[1]));
             case "tick" -> {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
                 for (int i = 0; i < n; i++) server.tick();
@@ -120,6 +137,75 @@ public final class Host {
                 else System.out.println("[Host] unknown line: " + line);
             }
         }
+    }
+
+    /** {@code give NAME item [count] [enchantment=level ...] [to=ender]}. */
+    private void give(class_3222 p, String[] w) {
+        class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(w[2]));
+        if (item == null) throw new IllegalArgumentException("unknown item " + w[2]);
+        int i = 3;
+        class_1799 stack = new class_1799(item, w.length > 3 && w[3].matches("\\d+") ? Integer.parseInt(w[i++]) : 1);
+        Map<class_6880<class_1887>, Integer> levels = new LinkedHashMap<>();
+        boolean ender = false;
+        for (; i < w.length; i++) {
+            String[] kv = w[i].split("=");
+            if (kv[0].equals("to")) {
+                ender = kv[1].equals("ender");
+                continue;
+            }
+            levels.put(server.method_30611().<class_1887>method_30530(class_7924.field_41265).method_10223(class_2960.method_60654(kv[0]))
+                    .orElseThrow(() -> new IllegalArgumentException("unknown enchantment " + kv[0])), Integer.parseInt(kv[1]));
+        }
+        if (!levels.isEmpty()) stack.method_57379(class_9334.field_49633, new class_9304(levels));
+        if (ender) {
+            for (int s = 0; s < p.method_7274().method_5439(); s++) {
+                if (p.method_7274().method_5438(s).method_7960()) {
+                    p.method_7274().method_5447(s, stack);
+                    return;
+                }
+            }
+        } else if (p.method_31548().method_7394(stack)) {
+            return;
+        }
+        throw new IllegalArgumentException("no room for " + stack);
+    }
+
+    /** {@code set NAME key values...}: pos x y z, vel x y z, hp, yaw, pitch, slot. */
+    private void set(class_3222 p, String[] w) {
+        double[] v = java.util.Arrays.stream(w, 3, w.length).mapToDouble(Double::parseDouble).toArray();
+        switch (w[2]) {
+            case "pos" -> p.method_5814(v[0], v[1], v[2]);
+            case "vel" -> p.method_18799(new class_243(v[0], v[1], v[2]));
+            case "hp" -> p.method_6033((float) v[0]);
+            case "yaw" -> p.method_36456((float) v[0]);
+            case "pitch" -> p.method_36457((float) v[0]);
+            case "slot" -> p.method_31548().method_61496((int) v[0]);
+            default -> throw new IllegalArgumentException("unknown key " + w[2]);
+        }
+    }
+
+    private void show(class_3222 p) {
+        StringBuilder s = new StringBuilder(p.method_5820() + " (" + p.getClass().getSimpleName() + ")"
+                + " pos=" + p.method_73189() + " vel=" + p.method_18798()
+                + String.format(java.util.Locale.ROOT, " yaw=%.1f pitch=%.1f hp=%.1f", p.method_36454(), p.method_36455(), p.method_6032())
+                + " ground=" + p.method_24828() + " fall=" + p.field_6017 + " sneak=" + p.method_5715() + " sprint=" + p.method_5624()
+                + " using=" + p.method_6115() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357());
+        s.append("\n  mainhand=").append(p.method_6047()).append(" offhand=").append(p.method_6079())
+                .append(" selected=").append(p.method_31548().method_67532());
+        for (int i = 0; i < p.method_31548().method_5439(); i++) {
+            if (!p.method_31548().method_5438(i).method_7960()) s.append("\n  slot ").append(i).append(": ").append(p.method_31548().method_5438(i));
+        }
+        for (int i = 0; i < p.method_7274().method_5439(); i++) {
+            if (!p.method_7274().method_5438(i).method_7960()) s.append("\n  ender ").append(i).append(": ").append(p.method_7274().method_5438(i));
+        }
+        class_3898.class_3208 tracker = p.method_51469().method_14178().field_17254.trackerOf(p);
+        s.append("\n  seen by ").append(tracker == null ? "nobody (not tracked)" : tracker.watchers());
+        try {
+            s.append("\n  actions: ").append(p.getClass().getMethod("getActionPack").invoke(p));
+        } catch (ReflectiveOperationException e) {
+            s.append("\n  actions: none");
+        }
+        System.out.println(s);
     }
 
     private class_3222 player(String name) {

@@ -3,6 +3,7 @@ package tellarix;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.server.MinecraftServer;
@@ -10,7 +11,12 @@ import net.minecraft.server.MinecraftServer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import tellarix.bot.BotManager;
+import tellarix.bot.BotPersistence;
+import tellarix.bot.InventoryWatcher;
+import tellarix.platform.FabricInternals;
 import tellarix.platform.FabricPlatform;
+import tellarix.platform.Internals;
 import tellarix.platform.Platform;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
@@ -25,11 +31,21 @@ public final class TellaRix implements ModInitializer {
     @Override
     public void onInitialize() {
         Platform.install(new FabricPlatform());
+        Internals.install(new FabricInternals());
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             SERVER = server;
             GameplaySettingsScope.global().load(server);
         });
+        ServerLifecycleEvents.SERVER_STARTED.register(BotPersistence::restore);
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
+            BotPersistence.save(server);
+            InventoryWatcher.onServerStopping(server);
+        });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> SERVER = null);
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            BotManager.onServerTick(server);
+            BotPersistence.onServerTick(server);
+        });
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 dispatcher.register(class_2170.method_9247("tellarix")
                         .executes(ctx -> {
@@ -37,7 +53,8 @@ public final class TellaRix implements ModInitializer {
                                     + Platform.get().modVersion() + " on " + Platform.get().loaderName()), false);
                             return 1;
                         })
-                        .then(SettingsCli.command())));
+                        .then(SettingsCli.command())
+                        .then(BotManager.command())));
         LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
     }
 }

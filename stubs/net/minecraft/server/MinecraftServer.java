@@ -11,7 +11,9 @@ import net.minecraft.class_1937;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_3218;
+import net.minecraft.class_3242;
 import net.minecraft.class_3324;
+import net.minecraft.class_5455;
 import net.minecraft.class_5321;
 
 public class MinecraftServer {
@@ -19,6 +21,8 @@ public class MinecraftServer {
     private final class_3324 playerManager = new class_3324(this);
     private final class_2170 commandManager = new class_2170();
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
+    private final class_3242 networkIo = new class_3242();
+    private final class_5455 registryManager = new class_5455();
     private int ticks;
 
     public MinecraftServer(Path runDirectory) {
@@ -34,6 +38,8 @@ public class MinecraftServer {
     public int method_3780() { return ticks; }
     public String method_3827() { return "1.21.11"; }
     public boolean method_3816() { return true; }
+    public class_3242 method_3787() { return networkIo; }
+    public class_5455 method_30611() { return registryManager; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
     public Iterable<class_3218> method_3738() { return worlds.values(); }

@@ -121,7 +121,7 @@ public class BotPlayerNetHandler extends class_3244 {
      * tracker if it is still in that level, and asks an active path follower to re-plan.
      */
     @Override
-    public void method_14360(@NonNull class_10182 pos, @NonNull java.util.Set<class_2709> relatives) {
+    public void method_14360(@NonNull class_10182 pos, java.util.@NonNull Set<class_2709> relatives) {
         super.method_14360(pos, relatives);
         // Re-registration happens only when the bot is still found by UUID in its current level. A
         // bot no longer in that level is not re-added to its chunk tracker.

@@ -1,0 +1,88 @@
+// Stand-in for Minecraft's ItemStack (not served here): an item, a count and data components.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class class_1799 {
+    public static final class_1799 field_8037 = new class_1799(class_1802.field_8162, 0);
+    private final class_1792 item;
+    private int count;
+    private final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
+
+    public class_1799(class_1792 item) {
+        this(item, 1);
+    }
+
+    public class_1799(class_1792 item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public class_1792 method_7909() {
+        return method_7960() ? class_1802.field_8162 : item;
+    }
+
+    public int method_7947() {
+        return method_7960() ? 0 : count;
+    }
+
+    public void method_7939(int count) {
+        this.count = count;
+    }
+
+    public int method_7914() {
+        return item.maxCount;
+    }
+
+    public int method_7936() {
+        return item.maxDamage;
+    }
+
+    public boolean method_7960() {
+        return this == field_8037 || item == class_1802.field_8162 || count <= 0;
+    }
+
+    public boolean method_31574(class_1792 other) {
+        return method_7909() == other;
+    }
+
+    public boolean method_31573(class_6862<class_1792> tag) {
+        return method_7909().tags.contains(tag);
+    }
+
+    public boolean method_57826(class_9331<?> type) {
+        return components.containsKey(type);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T method_58694(class_9331<T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void method_57379(class_9331<T> type, T value) {
+        if (value == null) components.remove(type);
+        else components.put(type, value);
+    }
+
+    public class_1799 method_7972() {
+        class_1799 copy = new class_1799(item, count);
+        copy.components.putAll(components);
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        if (method_7960()) return "empty";
+        StringBuilder s = new StringBuilder(count + " " + item);
+        components.forEach((k, v) -> s.append(' ').append(k.name()).append('=')
+                .append(v instanceof class_2561 t ? t.getString() : v instanceof class_9304 e ? enchantments(e) : v));
+        return s.toString();
+    }
+
+    private static String enchantments(class_9304 e) {
+        StringBuilder s = new StringBuilder("{");
+        e.levels().forEach((k, v) -> s.append(s.length() > 1 ? "," : "").append(k.id().method_12832()).append(':').append(v));
+        return s.append('}').toString();
+    }
+}

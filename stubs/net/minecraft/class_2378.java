@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's Registry (not served here): values by id, in registration order.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+public class class_2378<T> {
+    private final Map<class_2960, class_6880<T>> byId = new LinkedHashMap<>();
+    private final Map<T, class_6880<T>> byValue = new LinkedHashMap<>();
+
+    /** Host side: registers a value. */
+    public T add(class_2960 id, T value) {
+        class_6880<T> entry = new class_6880<>(value, id);
+        byId.put(id, entry);
+        byValue.put(value, entry);
+        return value;
+    }
+
+    public class_2960 method_10221(T value) {
+        class_6880<T> e = byValue.get(value);
+        return e == null ? null : e.id();
+    }
+
+    /** The value registered under {@code id}, or null. */
+    public T method_63535(class_2960 id) {
+        class_6880<T> e = byId.get(id);
+        return e == null ? null : e.comp_349();
+    }
+
+    public Optional<class_6880<T>> method_10223(class_2960 id) {
+        return Optional.ofNullable(byId.get(id));
+    }
+
+    public class_6880<T> method_47983(T value) {
+        return byValue.get(value);
+    }
+
+    /** Every entry whose value is tagged {@code tag}. */
+    public Iterable<class_6880<T>> method_40286(class_6862<T> tag) {
+        List<class_6880<T>> out = new ArrayList<>();
+        for (class_6880<T> e : byId.values()) {
+            if (e.comp_349() instanceof class_1792 item && item.tags.contains(tag)) out.add(e);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's DataComponentTypes (not served here): the item data the stand-in items carry.
+package net.minecraft;
+
+public final class class_9334 {
+    public static final class_9331<class_9304> field_49633 = new class_9331<>("enchantments");
+    public static final class_9331<Integer> field_50072 = new class_9331<>("damage");
+    public static final class_9331<class_2561> field_49631 = new class_9331<>("custom_name");
+
+    private class_9334() {
+    }
+}
