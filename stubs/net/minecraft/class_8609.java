@@ -16,6 +16,11 @@ public abstract class class_8609 {
 
     protected abstract String clientName();
 
+    /** Host side: the latency the player list shows, for {@code show}. */
+    public int latency() {
+        return field_45019;
+    }
+
     public void method_14364(class_2596<?> packet) {
         field_45013.method_10743(packet, clientName());
     }

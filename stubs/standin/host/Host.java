@@ -70,6 +70,10 @@ public final class Host {
         for (JsonElement e : mod.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
             ((ModInitializer) instantiate(e)).onInitialize();
         }
+        // A test's own entrypoints, as a test mod beside this one would bring them.
+        for (String extra : System.getProperty("standin.entrypoints", "").split(",")) {
+            if (!extra.isBlank()) ((ModInitializer) instantiate(new com.google.gson.JsonPrimitive(extra.strip()))).onInitialize();
+        }
         MinecraftServer server = new MinecraftServer(dir.toAbsolutePath());
         CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157(),
                 class_2170.class_5364.field_25420);
@@ -189,7 +193,7 @@ public final class Host {
                 + " pos=" + p.method_73189() + " vel=" + p.method_18798()
                 + String.format(java.util.Locale.ROOT, " yaw=%.1f pitch=%.1f hp=%.1f", p.method_36454(), p.method_36455(), p.method_6032())
                 + " ground=" + p.method_24828() + " fall=" + p.field_6017 + " sneak=" + p.method_5715() + " sprint=" + p.method_5624()
-                + " using=" + p.method_6115() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357());
+                + " using=" + p.method_6115() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357() + " latency=" + p.field_13987.latency());
         s.append("\n  mainhand=").append(p.method_6047()).append(" offhand=").append(p.method_6079())
                 .append(" selected=").append(p.method_31548().method_67532());
         for (int i = 0; i < p.method_31548().method_5439(); i++) {

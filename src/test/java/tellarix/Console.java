@@ -8,16 +8,16 @@ import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the stand-in server console (the README's start) in its own JVM and returns what it printed. */
-final class Console {
+public final class Console {
     private Console() {}
 
-    static String run(Path dir, String... lines) {
+    public static String run(Path dir, String... lines) {
         return run(dir, new String[0], lines);
     }
 
-    static String run(Path dir, String[] jvmArgs, String... lines) {
+    public static String run(Path dir, String[] jvmArgs, String... lines) {
         try {
-            String cp = "target/classes" + java.io.File.pathSeparator
+            String cp = "target/classes" + java.io.File.pathSeparator + "target/test-classes" + java.io.File.pathSeparator
                     + Files.readString(Path.of("target/classpath.txt")).strip();
             java.util.List<String> cmd = new java.util.ArrayList<>(java.util.List.of(
                     Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", cp));

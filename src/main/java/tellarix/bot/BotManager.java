@@ -83,6 +83,10 @@ public final class BotManager {
     }
 
     private static void spawn(MinecraftServer server, String name, Spawn at) {
+        if (server.method_3760().method_14566(name) != null) {
+            TellaRix.LOGGER.warn("[TellaRix] Bot '{}' not spawned: a player of that name joined meanwhile", name);
+            return;
+        }
         GameProfile profile = new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         BotPlayer bot = new BotPlayer(server, world(server, at.dim()), profile);

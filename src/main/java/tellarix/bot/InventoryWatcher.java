@@ -30,13 +30,13 @@ import tellarix.platform.Internals;
  * pending mask and re-indexed lazily once they hold something. Every hit is checked against the live
  * stack before it is trusted.
  *
- * <p>With {@code -Dvexbot.invverify} every indexed query is also run as a full scan, and any
+ * <p>With {@code -Dtellarix.invverify} every indexed query is also run as a full scan, and any
  * disagreement is counted and reported.
  */
 public final class InventoryWatcher {
 
     // -------------------------------------------------------------------------------------------
-    // Observability (debug). Enable with -Dvexbot.invverify to cross-check every indexed search
+    // Observability (debug). Enable with -Dtellarix.invverify to cross-check every indexed search
     // against the full linear scan.
     // -------------------------------------------------------------------------------------------
     private static final Logger LOGGER = LoggerFactory.getLogger("TellaRix-Inventory");
