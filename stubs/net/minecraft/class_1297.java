@@ -43,7 +43,6 @@ public abstract class class_1297 {
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
     public boolean method_5624() { return sprinting; }
     public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
-    public class_1937 method_73183() { return world; }
 
     public void method_5814(double x, double y, double z) {
         this.x = x;

@@ -20,7 +20,6 @@ public abstract class class_1309 extends class_1297 {
     public float field_6212, field_6250;
     protected boolean field_6282;
     private class_1268 activeHand;
-    private int useTicks;
 
     protected class_1309(class_1937 world, UUID uuid) {
         super(world, uuid);
@@ -48,20 +47,14 @@ public abstract class class_1309 extends class_1297 {
 
     public void method_6019(class_1268 hand) {
         activeHand = hand;
-        useTicks = 0;
     }
 
     public boolean method_6115() {
         return activeHand != null;
     }
 
-    public int method_6048() {
-        return useTicks;
-    }
-
     public void method_6075() {
         activeHand = null;
-        useTicks = 0;
     }
 
     /** Swings a hand; the players that see this entity are told. */

@@ -1,17 +1,12 @@
-// Stand-in for Minecraft's Item (not served here): a registered kind of item with its stack size,
-// durability and item tags.
+// Stand-in for Minecraft's Item (not served here): a registered kind of item with its item tags.
 package net.minecraft;
 
 import java.util.Set;
 
 public class class_1792 {
-    final int maxCount;
-    final int maxDamage;
     final Set<class_6862<class_1792>> tags;
 
-    public class_1792(int maxCount, int maxDamage, Set<class_6862<class_1792>> tags) {
-        this.maxCount = maxCount;
-        this.maxDamage = maxDamage;
+    public class_1792(Set<class_6862<class_1792>> tags) {
         this.tags = tags;
     }
 

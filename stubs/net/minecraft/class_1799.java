@@ -31,14 +31,6 @@ public final class class_1799 {
         this.count = count;
     }
 
-    public int method_7914() {
-        return item.maxCount;
-    }
-
-    public int method_7936() {
-        return item.maxDamage;
-    }
-
     public boolean method_7960() {
         return this == field_8037 || item == class_1802.field_8162 || count <= 0;
     }

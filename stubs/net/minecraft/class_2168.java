@@ -25,20 +25,12 @@ public class class_2168 {
         return player;
     }
 
-    public class_1297 method_9228() {
-        return player;
-    }
-
     public class_3218 method_9225() {
         return player != null ? player.method_51469() : server.method_30002();
     }
 
     public class_243 method_9222() {
         return player != null ? player.method_73189() : new class_243(0.5, 64, 0.5); // the console stands at the world spawn
-    }
-
-    public String method_9214() {
-        return player != null ? player.method_7334().name() : "Server";
     }
 
     public boolean method_9259(int required) {

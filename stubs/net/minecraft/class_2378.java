@@ -34,10 +34,6 @@ public class class_2378<T> {
         return Optional.ofNullable(byId.get(id));
     }
 
-    public class_6880<T> method_47983(T value) {
-        return byValue.get(value);
-    }
-
     /** Every entry whose value is tagged {@code tag}. */
     public Iterable<class_6880<T>> method_40286(class_6862<T> tag) {
         List<class_6880<T>> out = new ArrayList<>();

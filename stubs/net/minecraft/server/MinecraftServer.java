@@ -37,12 +37,10 @@ public class MinecraftServer {
     public class_2170 method_3734() { return commandManager; }
     public int method_3780() { return ticks; }
     public String method_3827() { return "1.21.11"; }
-    public boolean method_3816() { return true; }
     public class_3242 method_3787() { return networkIo; }
     public class_5455 method_30611() { return registryManager; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
-    public Iterable<class_3218> method_3738() { return worlds.values(); }
 
     /** The console's command source: operator level 4. */
     public class_2168 method_3739() {
