@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's Entity (not served here): position, velocity, rotation, ground contact and
-// fall distance in a level.
+// fall distance in a level, eye height 1.62, water and lava at the feet.
 package net.minecraft;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public abstract class class_1297 {
     private static int nextId;
+    private static final Map<Integer, class_1297> BY_ID = new HashMap<>();
     private final int id = ++nextId;
     private final UUID uuid;
     protected class_1937 world;
@@ -21,6 +24,13 @@ public abstract class class_1297 {
     protected class_1297(class_1937 world, UUID uuid) {
         this.world = world;
         this.uuid = uuid;
+        BY_ID.put(id, this);
+    }
+
+    /** Host side: the name of the entity with this id, for printed packets. */
+    static String nameOf(int id) {
+        class_1297 e = BY_ID.get(id);
+        return e == null ? "#" + id : e.method_5820();
     }
 
     public int method_5628() { return id; }
@@ -32,6 +42,7 @@ public abstract class class_1297 {
     public class_243 method_73189() { return new class_243(x, y, z); }
     public class_243 method_18798() { return velocity; }
     public void method_18799(class_243 v) { velocity = v; }
+    public class_243 method_33571() { return new class_243(x, y + 1.62, z); }
     public float method_36454() { return yaw; }
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
@@ -42,6 +53,32 @@ public abstract class class_1297 {
     public boolean method_5715() { return sneaking; }
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
     public boolean method_5624() { return sprinting; }
+    public boolean method_5799() { return blockAtFeet().endsWith("water"); }
+    public boolean method_5771() { return blockAtFeet().endsWith("lava"); }
+    /** Burning: the stand-in has no fire, only lava. */
+    public boolean method_5809() { return method_5771(); }
+    public boolean method_5681() { return sprinting && method_5799(); }
+    /** The stand-in has no vehicles. */
+    public boolean method_5765() { return false; }
+
+    private String blockAtFeet() {
+        return world.blockId((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public float method_5739(class_1297 other) {
+        return (float) Math.sqrt(method_5858(other));
+    }
+
+    public double method_5858(class_1297 other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** The unit vector the entity looks along. */
+    public class_243 method_5720() {
+        double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
+        return new class_243(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
+    }
     public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
 
     public void method_5814(double x, double y, double z) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LivingEntity (not served here): health, equipment, the last damage taken,
-// the totem, and movement from input under gravity 0.08 and drag 0.98.
+// the totem, item use and shield blocking, hand swings, hurt time, head yaw, and movement from input under
+// gravity 0.08 and drag 0.98.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -20,6 +21,15 @@ public abstract class class_1309 extends class_1297 {
     public float field_6212, field_6250;
     protected boolean field_6282;
     private class_1268 activeHand;
+    private int useTicks;
+    private float absorption;
+    /** Ticks left of a riptide spin. */
+    protected int riptideTicks;
+    /** Head yaw, ticks left of the hurt animation, and the hand swing with its ticks. */
+    public float field_6241;
+    public int field_6235;
+    public boolean field_6252;
+    public int field_6279;
 
     protected class_1309(class_1937 world, UUID uuid) {
         super(world, uuid);
@@ -45,8 +55,25 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
     public class_1799 method_6079() { return method_6118(class_1304.field_6171); }
 
+    public float method_5791() { return field_6241; }
+    public void method_5847(float headYaw) { field_6241 = headYaw; }
+    public float method_6067() { return absorption; }
+    public boolean method_6123() { return riptideTicks > 0; }
+    /** The stand-in has no elytra. */
+    public boolean method_6128() { return false; }
+
     public void method_6019(class_1268 hand) {
         activeHand = hand;
+        useTicks = 0;
+    }
+
+    public class_1799 method_6030() {
+        return activeHand == null ? class_1799.field_8037 : method_6118(activeHand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171);
+    }
+
+    /** Blocking: using an item that blocks attacks for at least 5 ticks. */
+    public boolean method_6039() {
+        return activeHand != null && useTicks >= 5 && method_6030().method_57826(class_9334.field_56396);
     }
 
     public boolean method_6115() {
@@ -59,12 +86,28 @@ public abstract class class_1309 extends class_1297 {
 
     /** Swings a hand; the players that see this entity are told. */
     public void method_6104(class_1268 hand) {
+        field_6252 = true;
+        field_6279 = -1;
         if (world instanceof class_3218 w) w.method_14178().method_18754(this, new class_2616(this, hand));
     }
 
-    /** Takes damage; at 0 health a totem in hand saves the entity. */
+    /**
+     * Takes damage; at 0 health a totem in hand saves the entity. A raised shield facing the attacker takes the
+     * hit instead, and an axe puts it on a 5-second cooldown.
+     */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (!method_5805()) return false;
+        class_1297 by = source.method_5529();
+        if (by != null && method_6039()) {
+            class_243 look = method_5720();
+            if ((by.method_23317() - method_23317()) * look.field_1352 + (by.method_23321() - method_23321()) * look.field_1350 > 0) {
+                if (by instanceof class_1309 attacker && attacker.method_6047().method_31573(class_3489.field_42612)) {
+                    method_6030().method_58694(class_9334.field_56396).method_67200(world, this, 5.0f, method_6030());
+                }
+                return false;
+            }
+        }
+        field_6235 = 10;
         field_6276 = source;
         field_6226 = world.method_8503().method_3780();
         method_6033(health - amount);
@@ -88,6 +131,13 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public void method_5773() {
         super.method_5773();
+        if (field_6235 > 0) field_6235--;
+        if (riptideTicks > 0) riptideTicks--;
+        if (field_6252 && ++field_6279 >= 6) {
+            field_6252 = false;
+            field_6279 = 0;
+        }
+        if (activeHand != null) useTicks++;
         if (method_5805()) method_6007();
         method_30128();
     }
@@ -115,7 +165,7 @@ public abstract class class_1309 extends class_1297 {
             lastEquipment.put(slot, now.method_7972());
             changed.add(Pair.of(slot, now));
         }
-        if (!changed.isEmpty() && world instanceof class_3218 w) w.method_14178().method_18754(this, new class_2744(this, changed));
+        if (!changed.isEmpty() && world instanceof class_3218 w) w.method_14178().method_18754(this, new class_2744(method_5628(), changed));
     }
 
     /** A totem of undying in either hand is used up and leaves the entity at 1 health. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's PlayerEntity (not served here): a profile on a living entity.
+// Stand-in for Minecraft's PlayerEntity (not served here): a profile on a living entity, its inventory, and
+// melee hits that scale with the attack cooldown of the held item.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -8,6 +9,9 @@ public abstract class class_1657 extends class_1309 {
     private final class_1661 inventory = new class_1661();
     private final class_1730 enderChest = new class_1730();
     private final class_1796 cooldowns = new class_1796();
+    /** Ticks since the last attack or change of the main-hand item. */
+    private int lastAttackedTicks;
+    private class_1799 lastMainHand = class_1799.field_8037;
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(world, profile.id());
@@ -39,6 +43,17 @@ public abstract class class_1657 extends class_1309 {
     public void method_5773() {
         super.method_5773();
         cooldowns.method_7903();
+        lastAttackedTicks++;
+        if (method_6047() != lastMainHand) {
+            lastMainHand = method_6047();
+            lastAttackedTicks = 0;
+        }
+    }
+
+    /** How far the attack cooldown has recovered, 0 to 1; a tick lasts 20 / attack speed of the held item. */
+    public float method_7261(float baseTime) {
+        double period = 20.0 / method_6047().method_7909().attackSpeed;
+        return (float) Math.max(0, Math.min(1, (lastAttackedTicks + baseTime) / period));
     }
 
     public class_1730 method_7274() {
@@ -50,10 +65,13 @@ public abstract class class_1657 extends class_1309 {
         return slot.slot < 0 ? inventory.method_7391() : inventory.method_5438(slot.slot);
     }
 
-    /** A melee hit: 1 damage by hand. */
+    /** A melee hit: the held item's damage, scaled down while the attack cooldown recovers. */
     public void method_7324(class_1297 target) {
+        float charge = method_7261(0.5f);
+        lastAttackedTicks = 0;
         if (target instanceof class_1309 living && world instanceof class_3218 w) {
-            living.method_64397(w, new class_1282("player", this), 1.0f);
+            living.method_64397(w, new class_1282("player", this),
+                    (float) method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f));
         }
     }
 

@@ -43,13 +43,14 @@ public final class class_1799 {
         return method_7909().tags.contains(tag);
     }
 
+    /** Whether the stack has the component, set on it or by default for its item. */
     public boolean method_57826(class_9331<?> type) {
-        return components.containsKey(type);
+        return components.containsKey(type) || method_7909().components.containsKey(type);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T method_58694(class_9331<T> type) {
-        return (T) components.get(type);
+        return (T) components.getOrDefault(type, method_7909().components.get(type));
     }
 
     public <T> void method_57379(class_9331<T> type, T value) {

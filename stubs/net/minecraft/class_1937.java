@@ -29,6 +29,26 @@ public abstract class class_1937 {
         return id != null && !id.endsWith("water") && !id.endsWith("lava");
     }
 
+    /** Host side: the id of the block at a position, {@code air} where none is set. */
+    public String blockId(int x, int y, int z) {
+        return blocks.getOrDefault(pack(x, y, z), "air");
+    }
+
+    /** Traces from the context's start to its end through solid blocks: a miss when nothing is in the way. */
+    public class_239 method_17742(class_3959 context) {
+        class_243 a = context.start(), b = context.end();
+        int steps = (int) Math.ceil(Math.sqrt(Math.pow(b.field_1352 - a.field_1352, 2) + Math.pow(b.field_1351 - a.field_1351, 2)
+                + Math.pow(b.field_1350 - a.field_1350, 2)) * 10);
+        for (int i = 1; i <= steps; i++) {
+            class_243 at = a.method_1031((b.field_1352 - a.field_1352) * i / steps, (b.field_1351 - a.field_1351) * i / steps,
+                    (b.field_1350 - a.field_1350) * i / steps);
+            if (isSolid((int) Math.floor(at.field_1352), (int) Math.floor(at.field_1351), (int) Math.floor(at.field_1350))) {
+                return new class_239(class_239.class_240.field_1332, at);
+            }
+        }
+        return new class_239(class_239.class_240.field_1333, b);
+    }
+
     private static long pack(int x, int y, int z) {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
     }

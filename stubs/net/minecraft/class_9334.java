@@ -5,6 +5,7 @@ public final class class_9334 {
     public static final class_9331<class_9304> field_49633 = new class_9331<>("enchantments");
     public static final class_9331<Integer> field_50072 = new class_9331<>("damage");
     public static final class_9331<class_2561> field_49631 = new class_9331<>("custom_name");
+    public static final class_9331<class_10707> field_56396 = new class_9331<>("blocks_attacks");
 
     private class_9334() {
     }

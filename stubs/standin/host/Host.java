@@ -21,10 +21,14 @@ import com.mojang.authlib.GameProfile;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 import net.fabricmc.loader.api.Version;
 import net.fabricmc.loader.api.metadata.ModMetadata;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1887;
@@ -132,6 +136,19 @@ public final class Host {
             case "give" -> give(player(w[1]), w);
             case "set" -> set(player(w[1]), w);
             case "show" -> show(player(w[1]));
+            case "hit" -> {
+                class_3222 p = player(w[1]);
+                class_1297 target = player(w[2]);
+                if (AttackEntityCallback.EVENT.invoker().interact(p, p.method_51469(), class_1268.field_5808, target, null) == class_1269.field_5811) {
+                    p.method_7324(target);
+                    p.method_6104(class_1268.field_5808);
+                }
+            }
+            case "use" -> {
+                class_3222 p = player(w[1]);
+                if (w.length > 2 && w[2].equals("stop")) p.method_6075();
+                else p.method_6019(w.length > 2 && w[2].equals("off") ? class_1268.field_5810 : class_1268.field_5808);
+            }
             case "tick" -> {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
                 for (int i = 0; i < n; i++) server.tick();
@@ -191,9 +208,9 @@ public final class Host {
     private void show(class_3222 p) {
         StringBuilder s = new StringBuilder(p.method_5820() + " (" + p.getClass().getSimpleName() + ")"
                 + " pos=" + p.method_73189() + " vel=" + p.method_18798()
-                + String.format(java.util.Locale.ROOT, " yaw=%.1f pitch=%.1f hp=%.1f", p.method_36454(), p.method_36455(), p.method_6032())
+                + String.format(java.util.Locale.ROOT, " yaw=%.1f head=%.1f pitch=%.1f hp=%.1f", p.method_36454(), p.method_5791(), p.method_36455(), p.method_6032())
                 + " ground=" + p.method_24828() + " fall=" + p.field_6017 + " sneak=" + p.method_5715() + " sprint=" + p.method_5624()
-                + " using=" + p.method_6115() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357() + " latency=" + p.field_13987.latency());
+                + " using=" + p.method_6115() + " blocking=" + p.method_6039() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357() + " latency=" + p.field_13987.latency());
         s.append("\n  mainhand=").append(p.method_6047()).append(" offhand=").append(p.method_6079())
                 .append(" selected=").append(p.method_31548().method_67532());
         for (int i = 0; i < p.method_31548().method_5439(); i++) {

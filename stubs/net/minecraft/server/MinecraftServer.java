@@ -15,6 +15,7 @@ import net.minecraft.class_3242;
 import net.minecraft.class_3324;
 import net.minecraft.class_5455;
 import net.minecraft.class_5321;
+import net.minecraft.class_8915;
 
 public class MinecraftServer {
     private final Path runDirectory;
@@ -23,7 +24,10 @@ public class MinecraftServer {
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3242 networkIo = new class_3242();
     private final class_5455 registryManager = new class_5455();
+    private final class_8915 tickManager = new class_8915();
     private int ticks;
+    /** Nanoseconds of each of the last 100 ticks, end-of-tick hooks left out. */
+    private final long[] tickNanos = new long[100];
 
     public MinecraftServer(Path runDirectory) {
         this.runDirectory = runDirectory;
@@ -39,6 +43,8 @@ public class MinecraftServer {
     public String method_3827() { return "1.21.11"; }
     public class_3242 method_3787() { return networkIo; }
     public class_5455 method_30611() { return registryManager; }
+    public class_8915 method_54833() { return tickManager; }
+    public long method_54834() { return java.util.Arrays.stream(tickNanos).sum() / tickNanos.length; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
 
@@ -47,11 +53,13 @@ public class MinecraftServer {
         return new class_2168(this, null, 4);
     }
 
-    /** One server tick: start hooks, every level, end hooks. */
+    /** One server tick: start hooks, every level, end hooks; its time is measured without the end hooks. */
     public void tick() {
+        long start = System.nanoTime();
         ticks++;
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (class_3218 w : worlds.values()) w.tick();
+        tickNanos[ticks % tickNanos.length] = System.nanoTime() - start;
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 }

@@ -26,9 +26,12 @@ import net.minecraft.class_8792;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
+import tellarix.bot.ai.SwordPvpController;
 import tellarix.fakeplayer.bot.BotPlayer;
 import tellarix.fakeplayer.bot.connection.BotPlayerNetHandler;
+import tellarix.perf.LagMinimizer;
 import tellarix.platform.Internals;
+import tellarix.util.HeldShow;
 
 /** The bots of this server: spawned from a queue on the next tick, tracked by name until they leave. */
 public final class BotManager {
@@ -37,6 +40,8 @@ public final class BotManager {
 
     private static final Map<String, BotPlayer> BOTS = new LinkedHashMap<>();
     private static final Map<String, Spawn> QUEUE = new LinkedHashMap<>();
+    /** Each tracked bot's brain, by name. */
+    private static final Map<String, SwordPvpController> BRAINS = new LinkedHashMap<>();
 
     private BotManager() {
     }
@@ -73,13 +78,22 @@ public final class BotManager {
         return server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(dim)));
     }
 
-    /** Every tick: queued bots join; bots that were removed are no longer tracked. */
+    /**
+     * Every tick: queued bots join; bots that were removed are no longer tracked; then the AI pass, where each
+     * bot thinks unless the Lag Minimizer lets it skip this tick.
+     */
     public static void onServerTick(MinecraftServer server) {
         BOTS.values().removeIf(BotPlayer::method_31481);
-        if (QUEUE.isEmpty()) return;
+        BRAINS.keySet().retainAll(BOTS.keySet());
         List<Map.Entry<String, Spawn>> due = new ArrayList<>(QUEUE.entrySet());
         QUEUE.clear();
         for (Map.Entry<String, Spawn> e : due) spawn(server, e.getKey(), e.getValue());
+        LagMinimizer.beginPass(server, BRAINS.values());
+        for (SwordPvpController ai : BRAINS.values()) {
+            if (!LagMinimizer.skipThink(server, ai.getBot(), ai)) ai.tick();
+        }
+        LagMinimizer.endPass(server);
+        HeldShow.tick(server);
     }
 
     private static void spawn(MinecraftServer server, String name, Spawn at) {
@@ -99,13 +113,14 @@ public final class BotManager {
         new BotPlayerNetHandler(server, connection, bot, clientData);
         InventoryWatcher.install(bot);
         BOTS.put(name, bot);
+        BRAINS.put(name, new SwordPvpController(bot, server));
         bot.botJoining = false;
         TellaRix.LOGGER.info("[TellaRix] Bot '{}' joined at {} {} {}", name, at.x(), at.y(), at.z());
     }
 
     /** A bot that left is no longer tracked. */
     public static void forget(BotPlayer bot) {
-        BOTS.remove(bot.method_7334().name(), bot);
+        if (BOTS.remove(bot.method_7334().name(), bot)) BRAINS.remove(bot.method_7334().name());
     }
 
     /** {@code spawn <name>}: a bot joins on the next tick where the caller stands (operators only). */

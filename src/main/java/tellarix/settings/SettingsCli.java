@@ -18,6 +18,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 
 import tellarix.BotSettings;
+import tellarix.perf.LagMinimizer;
 
 /**
  * The settings as text: every key with its kind, current value and allowed values, and
@@ -120,7 +121,8 @@ public final class SettingsCli {
     }
 
     /**
-     * Sets {@code key} to {@code value} and tells {@code source} (when there is one) what changed.
+     * Sets {@code key} to {@code value} and tells {@code source} (when there is one) what changed. Turning the
+     * Lag Minimizer off is refused unless {@link LagMinimizer#CAN_TURN_OFF}, and warned about when allowed.
      *
      * @throws IllegalArgumentException for an unknown key or a value the setting refuses
      */
@@ -131,7 +133,15 @@ public final class SettingsCli {
         String before = s.get().get();
         s.set().accept(value);
         String after = s.get().get();
+        boolean lagMinOff = k.equals("lagminimizer") && after.equals("off") && !before.equals("off");
+        if (lagMinOff && !LagMinimizer.CAN_TURN_OFF) {
+            s.set().accept(before);
+            throw new IllegalArgumentException(String.join("\n", LagMinimizer.ALWAYS_ON));
+        }
         if (source != null) source.method_9226(() -> class_2561.method_43470(k + ": " + before + " -> " + after), true);
+        if (lagMinOff && source != null) {
+            for (String line : LagMinimizer.OFF_WARNING) source.method_45068(class_2561.method_43470(line));
+        }
     }
 
     /** {@code settings <key> [value]}, for operators. */

@@ -16,7 +16,7 @@ class InternalsTest {
     @Test
     void everyBridgeMethodAnswersThroughTheAppliedMixins() {
         String out = Console.run(dir, new String[] {"-Dstandin.entrypoints=tellarix.Probe"},
-                "block 0 63 0 stone", "join Alice 0 64 0", "/tellarix spawn Bob", "tick",
+                "block 0 63 0 stone", "block 0 63 1 stone", "block 0 63 14 stone", "join Alice 0.5 64 14", "/tellarix spawn Bob", "tick",
                 "/probe internals Bob", "tick 3", "show Bob");
         for (String line : new String[] {
                 "setConnectionChannel -> embedded", "setGameProfile -> Renamed", "trackedEntity -> [Alice]",
@@ -30,7 +30,7 @@ class InternalsTest {
                 "endTickCountedInTickTimes -> false", "] latency=42"}) {
             assertTrue(out.contains(line), line + "\n" + out);
         }
-        // The action pack's forward input moved the bot on its own ticks (+z at yaw 0).
+        // The action pack's forward input moved the bot on its own ticks (+z at yaw 0, toward Alice).
         assertTrue(out.matches("(?s).*Bob \\(BotPlayer\\) pos=\\(0\\.50, [0-9.]+, 1\\.\\d\\d\\).*"), out);
     }
 }

@@ -1,0 +1,133 @@
+package tellarix.bot.ai;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1309;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+import tellarix.EffectiveSettings;
+import tellarix.TellaRix;
+import tellarix.compat.McCompat;
+import tellarix.perf.LagMinimizer;
+import tellarix.util.BotCommands;
+import tellarix.util.HeadMotion;
+
+/**
+ * One bot's fighting brain, thought once per server tick unless the Lag Minimizer skips it: free-for-all, it
+ * takes the nearest living player in range, faces it, picks a weapon, closes in and hits when in reach and
+ * charged. With {@code -Dtellarix.passverify=true} every target search is also run the long way, over the
+ * server's whole player list, and the two answers compared.
+ */
+public final class SwordPvpController {
+    /** Target searches run both ways, and how many of them disagreed. */
+    public static final AtomicLong FFA_VERIFY_RUNS = new AtomicLong();
+    public static final AtomicLong FFA_VERIFY_BAD = new AtomicLong();
+    private static final boolean VERIFY = Boolean.getBoolean("tellarix.passverify");
+    /** Players farther than this are not targeted: the radius the dive forecast scans. */
+    private static final double TARGET_RANGE = 48.0;
+
+    private final class_3222 bot;
+    private final MinecraftServer server;
+    private final String botName;
+    private final WeaponSelector weapons;
+    private class_3222 target;
+
+    public SwordPvpController(class_3222 bot, MinecraftServer server) {
+        this.bot = bot;
+        this.server = server;
+        this.botName = bot.method_5820();
+        this.weapons = new WeaponSelector(bot);
+    }
+
+    public class_3222 getBot() {
+        return bot;
+    }
+
+    /** The player the bot fights, or null. */
+    public class_1309 getTarget() {
+        return target;
+    }
+
+    /** One think: the head is put back on the AI's aim first and eased toward the new aim after. */
+    public void tick() {
+        HeadMotion.restore(bot);
+        think();
+        HeadMotion.present(bot);
+    }
+
+    private void think() {
+        if (!bot.method_5805()) {
+            target = null;
+            return;
+        }
+        class_3222 had = target;
+        if (target == null || !targetable(target) || !LagMinimizer.keepsTarget(server, bot)) target = findTarget();
+        if (target == null) {
+            // Losing the target stops the chase; with none the bot is left to its other orders.
+            if (had != null) BotCommands.stopMoving(server, botName);
+            return;
+        }
+        double dist = bot.method_5739(target);
+        face(target);
+        weapons.selectWeapon(target, dist, target.method_6039());
+        if (dist > new EffectiveSettings(botName).attackRange()) {
+            BotCommands.moveForward(server, botName);
+            BotCommands.setSprinting(server, botName, true);
+            return;
+        }
+        BotCommands.stopMoving(server, botName);
+        if (bot.method_7261(0.5f) >= 1.0f) {
+            class_1309 hit = target;
+            HeadMotion.withAim(bot, () -> {
+                bot.method_7324(hit);
+                McCompat.swing(bot, class_1268.field_5808);
+            });
+        }
+    }
+
+    /** Turns body, head and pitch to the target's eyes. */
+    private void face(class_1309 t) {
+        double dx = t.method_23317() - bot.method_23317(), dz = t.method_23321() - bot.method_23321();
+        double dy = t.method_33571().field_1351 - bot.method_33571().field_1351;
+        float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
+        bot.method_36456(yaw);
+        bot.method_5847(yaw);
+        bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+    }
+
+    private boolean targetable(class_3222 p) {
+        return p != bot && p.method_5805() && p.method_51469() == bot.method_51469()
+                && bot.method_5858(p) <= TARGET_RANGE * TARGET_RANGE;
+    }
+
+    /** The nearest targetable player in the bot's level; checked against the long way when verifying. */
+    private class_3222 findTarget() {
+        class_3222 found = nearest(bot.method_51469().method_18456());
+        if (VERIFY) {
+            FFA_VERIFY_RUNS.incrementAndGet();
+            class_3222 longWay = nearest(server.method_3760().method_14571());
+            if (longWay != found && FFA_VERIFY_BAD.incrementAndGet() <= 50) {
+                TellaRix.LOGGER.warn("[PassVerify] MISMATCH target search of {}: short way {}, long way {}", botName,
+                        found == null ? "none" : found.method_5820(), longWay == null ? "none" : longWay.method_5820());
+            }
+        }
+        return found;
+    }
+
+    private class_3222 nearest(List<class_3222> players) {
+        class_3222 best = null;
+        double bestSq = Double.MAX_VALUE;
+        for (class_3222 p : players) {
+            if (!targetable(p)) continue;
+            double d = bot.method_5858(p);
+            if (d < bestSq) {
+                best = p;
+                bestSq = d;
+            }
+        }
+        return best;
+    }
+}

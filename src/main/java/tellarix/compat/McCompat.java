@@ -1,0 +1,20 @@
+package tellarix.compat;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1309;
+
+/** Calls whose form differs between Minecraft versions, in one place. */
+public final class McCompat {
+    private McCompat() {
+    }
+
+    /** Swings {@code hand}; the players that see the entity are shown the swing. */
+    public static void swing(class_1309 entity, class_1268 hand) {
+        entity.method_6104(hand);
+    }
+
+    /** Whether the entity's hand swing is still playing. */
+    public static boolean justSwung(class_1309 entity) {
+        return entity.field_6252;
+    }
+}
