@@ -14,6 +14,7 @@ import org.slf4j.LoggerFactory;
 import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
+import tellarix.kit.KitManager;
 import tellarix.platform.FabricInternals;
 import tellarix.platform.FabricPlatform;
 import tellarix.platform.Internals;
@@ -54,7 +55,8 @@ public final class TellaRix implements ModInitializer {
                             return 1;
                         })
                         .then(SettingsCli.command())
-                        .then(BotManager.command())));
+                        .then(BotManager.command())
+                        .then(KitManager.command())));
         LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
     }
 }

@@ -25,6 +25,7 @@ import net.minecraft.server.MinecraftServer;
 
 import tellarix.bot.InventoryWatcher;
 import tellarix.fakeplayer.bot.BotPlayer;
+import tellarix.kit.KitShareCodec;
 import tellarix.net.SettingsSnapshot;
 import tellarix.platform.Internals;
 import tellarix.settings.GameplaySettingsScope;
@@ -51,6 +52,11 @@ public final class Probe implements ModInitializer {
                     + " count=" + InventoryWatcher.count(p, class_1802.field_8463)
                     + " with=" + InventoryWatcher.holdsWith(p, class_9334.field_49633, class_1802.field_8802)
                     + " indexed=" + (InventoryWatcher.of(p) != null));
+            case "kitid" -> {
+                class_1799[] slots = new class_1799[41];
+                for (int i = 0; i < slots.length; i++) slots[i] = p.method_31548().method_5438(i);
+                say("kitid", KitShareCodec.encode(server.method_30611(), "Probe kit", slots, class_1799.field_8037, null));
+            }
             case "joinkick" -> {
                 ((BotPlayer) p).botJoining = true;
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));

@@ -12,6 +12,7 @@ import net.minecraft.class_1887;
 import net.minecraft.class_2378;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_5455;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
@@ -23,7 +24,8 @@ import tellarix.TellaRix;
 
 /**
  * An item stack as JSON and back: {@code {"id", "count", "damage", "name", "enchantments": {id: level}}},
- * the last three only when the stack has them. Enchantments resolve through the server's registries.
+ * the last three only when the stack has them. Enchantments resolve through the given registries (the server's
+ * for the overloads that take the server).
  */
 public final class ItemJson {
     private ItemJson() {
@@ -31,6 +33,11 @@ public final class ItemJson {
 
     /** The stack as JSON, or null for an empty stack. */
     public static JsonElement encode(MinecraftServer server, class_1799 stack) {
+        return encode(server.method_30611(), stack);
+    }
+
+    /** The stack as JSON, or null for an empty stack. */
+    public static JsonElement encode(class_5455 registries, class_1799 stack) {
         if (stack.method_7960()) return null;
         JsonObject o = new JsonObject();
         o.addProperty("id", class_7923.field_41178.method_10221(stack.method_7909()).toString());
@@ -52,6 +59,11 @@ public final class ItemJson {
 
     /** The stack the JSON describes; empty for an unknown item, and an unknown enchantment is left off. */
     public static class_1799 decode(MinecraftServer server, JsonElement json) {
+        return decode(server.method_30611(), json);
+    }
+
+    /** The stack the JSON describes; empty for an unknown item, and an unknown enchantment is left off. */
+    public static class_1799 decode(class_5455 registries, JsonElement json) {
         JsonObject o = json.getAsJsonObject();
         class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(o.get("id").getAsString()));
         if (item == null) {
@@ -62,7 +74,7 @@ public final class ItemJson {
         if (o.has("damage")) stack.method_57379(class_9334.field_50072, o.get("damage").getAsInt());
         if (o.has("name")) stack.method_57379(class_9334.field_49631, class_2561.method_43470(o.get("name").getAsString()));
         if (o.has("enchantments")) {
-            class_2378<class_1887> registry = server.method_30611().method_30530(class_7924.field_41265);
+            class_2378<class_1887> registry = registries.method_30530(class_7924.field_41265);
             Map<class_6880<class_1887>, Integer> levels = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("enchantments").entrySet()) {
                 registry.method_10223(class_2960.method_60654(e.getKey()))
