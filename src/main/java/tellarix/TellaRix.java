@@ -17,6 +17,7 @@ import org.slf4j.LoggerFactory;
 import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
+import tellarix.kit.KitManager;
 import tellarix.perf.CacheVerify;
 import tellarix.perf.LagMinimizer;
 import tellarix.platform.FabricInternals;
@@ -69,7 +70,8 @@ public final class TellaRix implements ModInitializer {
                             return 1;
                         }))
                         .then(SettingsCli.command())
-                        .then(BotManager.command())));
+                        .then(BotManager.command())
+                        .then(KitManager.command())));
         LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
     }
 }
