@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3324 {
@@ -32,12 +33,13 @@ public class class_3324 {
         return null;
     }
 
-    /** A player joins: gets a play handler, enters its level and the list. */
+    /** A player joins: gets a play handler, enters its level and the list; join listeners run. */
     public void method_14570(class_2535 connection, class_3222 player, class_8792 clientData) {
-        new class_3244(server, connection, player, clientData);
+        class_3244 handler = new class_3244(server, connection, player, clientData);
         field_14351.add(player);
         player.method_51469().addPlayer(player);
         System.out.println(player.method_7334().name() + " joined the game");
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, null, server); // no listener uses the sender
     }
 
     /** A player leaves the list and its level. */

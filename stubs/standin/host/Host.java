@@ -136,6 +136,13 @@ public final class Host {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
                 for (int i = 0; i < n; i++) server.tick();
             }
+            case "sleep" -> { // time passes with no tick, e.g. while the update check runs on its own thread
+                try {
+                    Thread.sleep(Long.parseLong(w[1]));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             default -> {
                 if (line.startsWith("/")) server.method_3734().method_44252(server.method_3739(), line);
                 else System.out.println("[Host] unknown line: " + line);

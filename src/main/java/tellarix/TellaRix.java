@@ -4,6 +4,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.server.MinecraftServer;
@@ -20,6 +21,7 @@ import tellarix.platform.Internals;
 import tellarix.platform.Platform;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.update.UpdateNotice;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
 public final class TellaRix implements ModInitializer {
@@ -37,6 +39,8 @@ public final class TellaRix implements ModInitializer {
             GameplaySettingsScope.global().load(server);
         });
         ServerLifecycleEvents.SERVER_STARTED.register(BotPersistence::restore);
+        ServerLifecycleEvents.SERVER_STARTED.register(UpdateNotice::onServerStarted);
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> UpdateNotice.join(handler.field_14140, server));
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
             BotPersistence.save(server);
             InventoryWatcher.onServerStopping(server);

@@ -20,6 +20,8 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2535;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_7439;
+import net.minecraft.class_8609;
 import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
@@ -56,6 +58,7 @@ public final class Probe implements ModInitializer {
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));
                 ((BotPlayer) p).botJoining = false;
             }
+            case "chat" -> say("chat", chat(p));
             default -> throw new IllegalArgumentException("unknown probe");
         }
         return 1;
@@ -102,6 +105,20 @@ public final class Probe implements ModInitializer {
         in.sendSettings(alice, new SettingsSnapshot(SettingsCli.entries(GameplaySettingsScope.global())));
         say("replaceInventoryItems", InventoryWatcher.of(bot) != null);
         say("endTickCountedInTickTimes", in.endTickCountedInTickTimes());
+    }
+
+    /** The chat lines sent down a bot's channel, which has no client to print them. */
+    private static java.util.List<Object> chat(class_3222 bot) {
+        try {
+            java.lang.reflect.Field connection = class_8609.class.getDeclaredField("field_45013");
+            java.lang.reflect.Field channel = class_2535.class.getDeclaredField("field_11651");
+            connection.setAccessible(true);
+            channel.setAccessible(true);
+            return ((EmbeddedChannel) channel.get(connection.get(bot.field_13987))).outboundMessages().stream()
+                    .filter(m -> m instanceof class_7439).toList();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void say(String what, Object answer) {

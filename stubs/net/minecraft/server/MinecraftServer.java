@@ -5,6 +5,8 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
@@ -24,6 +26,9 @@ public class MinecraftServer {
     private final class_3242 networkIo = new class_3242();
     private final class_5455 registryManager = new class_5455();
     private int ticks;
+    /** The thread that builds and ticks the server: the console's. */
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(Path runDirectory) {
         this.runDirectory = runDirectory;
@@ -37,6 +42,7 @@ public class MinecraftServer {
     public class_2170 method_3734() { return commandManager; }
     public int method_3780() { return ticks; }
     public String method_3827() { return "1.21.11"; }
+    public boolean method_3816() { return true; } // a dedicated server
     public class_3242 method_3787() { return networkIo; }
     public class_5455 method_30611() { return registryManager; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
@@ -47,9 +53,16 @@ public class MinecraftServer {
         return new class_2168(this, null, 4);
     }
 
-    /** One server tick: start hooks, every level, end hooks. */
+    /** Runs {@code task} now on the server thread, else at the start of the next tick. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == thread) task.run();
+        else tasks.add(task);
+    }
+
+    /** One server tick: queued tasks, start hooks, every level, end hooks. */
     public void tick() {
         ticks++;
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (class_3218 w : worlds.values()) w.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

@@ -40,7 +40,9 @@ public final class UpdateNotice {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("TellaRix-Update");
     private static final String PROJECT = "tellarix";
-    private static final String API = "https://api.modrinth.com/v2/project/" + PROJECT + "/version";
+    /** The version API's address is the {@code tellarix.updateApi} setting, Modrinth's by default. */
+    private static final String API = System.getProperty("tellarix.updateApi", "https://api.modrinth.com")
+            + "/v2/project/" + PROJECT + "/version";
     /**
      * Six hours: 6 × 60 × 60 × 1000 = 21,600,000 ms, counted from the end of one check to the
      * start of the next.

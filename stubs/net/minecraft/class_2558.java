@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's ClickEvent (not served here): what clicking a text does; only opening a link.
+package net.minecraft;
+
+import java.net.URI;
+
+public interface class_2558 {
+    record class_10608(URI uri) implements class_2558 {
+        @Override
+        public String toString() {
+            return "click: open " + uri;
+        }
+    }
+}
