@@ -5,6 +5,8 @@ package net.minecraft.server;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
@@ -28,6 +30,9 @@ public class MinecraftServer {
     private int ticks;
     /** Nanoseconds of each of the last 100 ticks, end-of-tick hooks left out. */
     private final long[] tickNanos = new long[100];
+    /** The thread that builds and ticks the server: the console's. */
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public MinecraftServer(Path runDirectory) {
         this.runDirectory = runDirectory;
@@ -41,6 +46,7 @@ public class MinecraftServer {
     public class_2170 method_3734() { return commandManager; }
     public int method_3780() { return ticks; }
     public String method_3827() { return "1.21.11"; }
+    public boolean method_3816() { return true; } // a dedicated server
     public class_3242 method_3787() { return networkIo; }
     public class_5455 method_30611() { return registryManager; }
     public class_8915 method_54833() { return tickManager; }
@@ -53,10 +59,17 @@ public class MinecraftServer {
         return new class_2168(this, null, 4);
     }
 
-    /** One server tick: start hooks, every level, end hooks; its time is measured without the end hooks. */
+    /** Runs {@code task} now on the server thread, else at the start of the next tick. */
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == thread) task.run();
+        else tasks.add(task);
+    }
+
+    /** One server tick: queued tasks, start hooks, every level, end hooks; its time is measured without the end hooks. */
     public void tick() {
         long start = System.nanoTime();
         ticks++;
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (class_3218 w : worlds.values()) w.tick();
         tickNanos[ticks % tickNanos.length] = System.nanoTime() - start;
