@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Entity (not served here): position, velocity, rotation, ground contact and
-// fall distance in a level, eye height 1.62, water and lava at the feet.
+// fall distance in a level, eye height 1.62, a player-sized box, water and lava at the feet.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -58,6 +58,12 @@ public abstract class class_1297 {
     /** Burning: the stand-in has no fire, only lava. */
     public boolean method_5809() { return method_5771(); }
     public boolean method_5681() { return sprinting && method_5799(); }
+    /** The stand-in has no game modes, so no spectators. */
+    public boolean method_7325() { return false; }
+    /** The box the entity takes up: 0.6 wide and 1.8 high, a player's size. */
+    public class_238 method_5829() { return new class_238(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); }
+    /** Whether {@code other} stops this entity like a solid block; no entity of the stand-in does. */
+    public boolean method_30949(class_1297 other) { return false; }
     /** The stand-in has no vehicles. */
     public boolean method_5765() { return false; }
 
@@ -95,6 +101,7 @@ public abstract class class_1297 {
 
     /** Moves by {@code v}; a solid block below stops a fall and puts the entity on the ground. */
     public void method_5784(class_1313 type, class_243 v) {
+        v = method_17835(v);
         double nx = x + v.field_1352, ny = y + v.field_1351, nz = z + v.field_1350;
         boolean landed = v.field_1351 < 0 && world.isSolid((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
         if (landed) {
@@ -104,6 +111,12 @@ public abstract class class_1297 {
         field_6017 = landed ? 0 : field_6017 + Math.max(0, -v.field_1351);
         onGround = landed;
         method_5814(nx, ny, nz);
+    }
+
+    /** The movement cut short by the solid entities in its way: they stop it horizontally. */
+    private class_243 method_17835(class_243 movement) {
+        java.util.List<class_265> solid = world.method_20743(this, method_5829().method_18804(movement));
+        return solid.isEmpty() ? movement : new class_243(0, movement.field_1351, 0);
     }
 
     /** Removes the entity from its level. */

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's LivingEntity (not served here): health, equipment, the last damage taken,
 // the totem, item use and shield blocking, hand swings, hurt time, head yaw, and movement from input under
-// gravity 0.08 and drag 0.98.
+// gravity 0.08 and drag 0.98, pushing apart from the entities it overlaps, and the tick of its enchantments.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -30,6 +30,8 @@ public abstract class class_1309 extends class_1297 {
     public int field_6235;
     public boolean field_6252;
     public int field_6279;
+    /** Host side: how many enchantment ticks ran for this entity, for {@code show}. */
+    int enchantTicks;
 
     protected class_1309(class_1937 world, UUID uuid) {
         super(world, uuid);
@@ -142,7 +144,19 @@ public abstract class class_1309 extends class_1297 {
         method_30128();
     }
 
-    /** Input, then the move, then gravity and drag. */
+    /** The part of a tick every entity runs, and the tick of its equipped enchantments. */
+    @Override
+    public void method_5670() {
+        super.method_5670();
+        if (world instanceof class_3218 w) class_1890.method_60154(w, this);
+    }
+
+    /** Host side: {@code show}'s enchant ticks. */
+    public int enchantTicks() {
+        return enchantTicks;
+    }
+
+    /** Input, then the move, then gravity and drag, then pushing. */
     public void method_6007() {
         if (field_6282 && onGround) method_6043();
         double speed = 0.1 * (method_5624() ? 1 + field_6231.comp_2449() : 1) * (method_5715() ? 0.3 : 1);
@@ -153,6 +167,20 @@ public abstract class class_1309 extends class_1297 {
         method_5784(class_1313.field_6308, v);
         v = method_18798().method_1031(dx, 0, dz);
         method_18799(new class_243(v.field_1352 * 0.546, (v.field_1351 - 0.08) * 0.98, v.field_1350 * 0.546));
+        method_6070();
+    }
+
+    /** Entities whose boxes overlap push each other apart, 0.05 a tick each. */
+    protected void method_6070() {
+        for (class_1297 other : world.method_66349(this, method_5829())) {
+            double dx = other.method_23317() - method_23317(), dz = other.method_23321() - method_23321();
+            double d = Math.sqrt(dx * dx + dz * dz);
+            if (d < 0.01) continue;
+            dx *= 0.05 / d;
+            dz *= 0.05 / d;
+            method_18799(method_18798().method_1031(-dx, 0, -dz));
+            other.method_18799(other.method_18798().method_1031(dx, 0, dz));
+        }
     }
 
     /** Tells the players that see this entity about every equipment slot that changed. */

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's PlayerEntity (not served here): a profile on a living entity, its inventory, and
-// melee hits that scale with the attack cooldown of the held item.
+// melee hits that scale with the attack cooldown of the held item, and the entities it touches.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -12,6 +12,8 @@ public abstract class class_1657 extends class_1309 {
     /** Ticks since the last attack or change of the main-hand item. */
     private int lastAttackedTicks;
     private class_1799 lastMainHand = class_1799.field_8037;
+    /** The entities the player touched on its last move. */
+    private java.util.List<class_1297> touching = java.util.List.of();
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(world, profile.id());
@@ -48,6 +50,18 @@ public abstract class class_1657 extends class_1309 {
             lastMainHand = method_6047();
             lastAttackedTicks = 0;
         }
+    }
+
+    /** Moves, then finds the entities it touches: those within a block sideways and half a block up or down. */
+    @Override
+    public void method_6007() {
+        super.method_6007();
+        touching = world.method_8335(this, method_5829().method_1009(1.0, 0.5, 1.0));
+    }
+
+    /** Host side: who the player touched on its last move, for {@code show}. */
+    public String touching() {
+        return touching.stream().map(class_1297::method_5820).sorted().toList().toString();
     }
 
     /** How far the attack cooldown has recovered, 0 to 1; a tick lasts 20 / attack speed of the held item. */

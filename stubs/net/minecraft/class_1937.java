@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's World (not served here): a dimension with its registry key.
+// Stand-in for Minecraft's World (not served here): a dimension with its registry key, its blocks and
+// lookups of the entities in a box.
 package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -47,6 +52,29 @@ public abstract class class_1937 {
             }
         }
         return new class_239(class_239.class_240.field_1333, b);
+    }
+
+    /** The shapes of the entities that stop {@code entity} like solid blocks within a box. */
+    public List<class_265> method_20743(class_1297 entity, class_238 box) {
+        return others(entity, box, entity::method_30949).stream().map(e -> class_259.method_1078(e.method_5829())).toList();
+    }
+
+    /** The entities {@code entity} pushes within a box. */
+    public List<class_1297> method_66349(class_1297 entity, class_238 box) {
+        return others(entity, box, class_1301.method_5911(entity));
+    }
+
+    /** Every entity but {@code except} within a box, spectators left out. */
+    public List<class_1297> method_8335(class_1297 except, class_238 box) {
+        return others(except, box, class_1301.field_6155);
+    }
+
+    private List<class_1297> others(class_1297 except, class_238 box, Predicate<class_1297> test) {
+        List<class_1297> found = new ArrayList<>();
+        if (this instanceof class_3218 w) {
+            for (class_1297 e : w.method_27909()) if (e != except && e.method_5829().method_994(box) && test.test(e)) found.add(e);
+        }
+        return found;
     }
 
     private static long pack(int x, int y, int z) {

@@ -20,6 +20,11 @@ public class class_3218 extends class_1937 {
         return players;
     }
 
+    /** Every entity in the level: the stand-in's are all players. */
+    public Iterable<class_1297> method_27909() {
+        return java.util.Collections.<class_1297>unmodifiableList(players);
+    }
+
     public class_1657 method_18470(UUID uuid) {
         for (class_3222 p : players) if (p.method_5667().equals(uuid)) return p;
         return null;
@@ -41,13 +46,14 @@ public class class_3218 extends class_1937 {
         chunkManager.field_17254.method_18716(player);
     }
 
-    /** A sound for every player within 16 blocks but {@code source}. */
+    /** A sound at an entity, for the players near it but the entity itself. */
     public void playSound(class_1297 source, class_3414 sound, class_3419 category) {
-        for (class_3222 p : players) {
-            if (p != source && Math.abs(p.method_23317() - source.method_23317()) <= 16 && Math.abs(p.method_23321() - source.method_23321()) <= 16) {
-                p.field_13987.method_14364(new class_2767(sound, category, source.method_73189()));
-            }
-        }
+        playSound(source instanceof class_1657 p ? p : null, source.method_23317(), source.method_23318(), source.method_23321(), sound, category);
+    }
+
+    /** A sound at a point, for every player of this level within 16 blocks of it but {@code except}. */
+    public void playSound(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category) {
+        server.method_3760().method_14605(except, x, y, z, 16, method_27983(), new class_2767(sound, category, new class_243(x, y, z)));
     }
 
     /** One tick: every loaded player that its handler lets tick, then chunk tracking. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's PlayerManager (not served here): the joined players and the operators.
+// Stand-in for Minecraft's PlayerManager (not served here): the joined players, the operators and packets
+// for the players near a point.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -30,6 +31,16 @@ public class class_3324 {
     public class_3222 method_14602(UUID uuid) {
         for (class_3222 p : field_14351) if (p.method_5667().equals(uuid)) return p;
         return null;
+    }
+
+    /** Sends a packet to every player within {@code distance} of a point in a level, but {@code except}. */
+    public void method_14605(class_1657 except, double x, double y, double z, double distance, class_5321<class_1937> world, class_2596<?> packet) {
+        for (class_3222 p : field_14351) {
+            double dx = x - p.method_23317(), dy = y - p.method_23318(), dz = z - p.method_23321();
+            if (p != except && p.method_51469().method_27983() == world && dx * dx + dy * dy + dz * dz < distance * distance) {
+                p.field_13987.method_14364(packet);
+            }
+        }
     }
 
     /** A player joins: gets a play handler, enters its level and the list. */

@@ -7,6 +7,7 @@ public abstract class class_8609 {
     protected final MinecraftServer field_45012;
     protected final class_2535 field_45013;
     private int field_45019;
+    private class_2596<?> last;
 
     protected class_8609(MinecraftServer server, class_2535 connection, class_8792 clientData) {
         this.field_45012 = server;
@@ -21,7 +22,13 @@ public abstract class class_8609 {
         return field_45019;
     }
 
+    /** Host side: the last packet sent, for {@code show}. */
+    public String lastPacket() {
+        return String.valueOf(last);
+    }
+
     public void method_14364(class_2596<?> packet) {
+        last = packet;
         field_45013.method_10743(packet, clientName());
     }
 

@@ -36,6 +36,8 @@ import net.minecraft.class_2170;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
 import net.minecraft.class_3898;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
@@ -132,6 +134,8 @@ public final class Host {
             }
             case "leave" -> player(w[1]).field_13987.method_10839(new net.minecraft.class_9812(net.minecraft.class_2561.method_43470("Disconnected")));
             case "modkick" -> player(w[1]).field_13987.method_52396(class_2561.method_43470(w.length > 2 ? line.substring(line.indexOf(w[2])) : "Kicked by a mod"));
+            case "sound" -> server.method_30002().playSound(null, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
+                    new class_3414(class_2960.method_60654(w.length > 4 ? w[4] : "block.note_block.bell")), class_3419.field_15248);
             case "block" -> server.method_30002().setBlock(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);
             case "give" -> give(player(w[1]), w);
             case "set" -> set(player(w[1]), w);
@@ -211,6 +215,8 @@ public final class Host {
                 + String.format(java.util.Locale.ROOT, " yaw=%.1f head=%.1f pitch=%.1f hp=%.1f", p.method_36454(), p.method_5791(), p.method_36455(), p.method_6032())
                 + " ground=" + p.method_24828() + " fall=" + p.field_6017 + " sneak=" + p.method_5715() + " sprint=" + p.method_5624()
                 + " using=" + p.method_6115() + " blocking=" + p.method_6039() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357() + " latency=" + p.field_13987.latency());
+        s.append("\n  touching ").append(p.touching()).append(", enchant ticks ").append(p.enchantTicks())
+                .append(", last packet: ").append(p.field_13987.lastPacket());
         s.append("\n  mainhand=").append(p.method_6047()).append(" offhand=").append(p.method_6079())
                 .append(" selected=").append(p.method_31548().method_67532());
         for (int i = 0; i < p.method_31548().method_5439(); i++) {

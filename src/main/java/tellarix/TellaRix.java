@@ -20,6 +20,7 @@ import tellarix.bot.InventoryWatcher;
 import tellarix.kit.KitManager;
 import tellarix.perf.CacheVerify;
 import tellarix.perf.LagMinimizer;
+import tellarix.perf.NearbyOthers;
 import tellarix.platform.FabricInternals;
 import tellarix.platform.FabricPlatform;
 import tellarix.platform.Internals;
@@ -47,6 +48,7 @@ public final class TellaRix implements ModInitializer {
             BotPersistence.save(server);
             InventoryWatcher.onServerStopping(server);
             CacheVerify.onServerStopping();
+            NearbyOthers.onServerStopping();
         });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> SERVER = null);
         ServerTickEvents.END_SERVER_TICK.register(server -> {

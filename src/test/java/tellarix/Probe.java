@@ -1,6 +1,9 @@
 package tellarix;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -13,6 +16,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_10707;
 import net.minecraft.class_1282;
+import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2168;
@@ -27,6 +31,8 @@ import tellarix.bot.InventoryWatcher;
 import tellarix.fakeplayer.bot.BotPlayer;
 import tellarix.kit.KitShareCodec;
 import tellarix.net.SettingsSnapshot;
+import tellarix.perf.BotGrid;
+import tellarix.perf.RealPlayers;
 import tellarix.platform.Internals;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
@@ -61,6 +67,17 @@ public final class Probe implements ModInitializer {
                 ((BotPlayer) p).botJoining = true;
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));
                 ((BotPlayer) p).botJoining = false;
+            }
+            case "realplayers" -> {
+                List<class_3222> list = server.method_3760().method_14571();
+                class_3222[] real = RealPlayers.of(list);
+                say("realPlayers", Arrays.stream(real).map(class_3222::method_5820).toList() + " cached=" + (RealPlayers.of(list) == real)
+                        + " offThread=" + CompletableFuture.supplyAsync(() -> RealPlayers.of(list)).join());
+            }
+            case "grid" -> {
+                List<class_1297> near = BotGrid.pushable(p.method_51469(), p, p.method_5829());
+                say("grid", near.stream().map(class_1297::method_5820).toList()
+                        + " wide=" + BotGrid.pushable(p.method_51469(), p, p.method_5829().method_1009(20, 0, 20)));
             }
             default -> throw new IllegalArgumentException("unknown probe");
         }

@@ -26,6 +26,8 @@ public class MinecraftServer {
     private final class_5455 registryManager = new class_5455();
     private final class_8915 tickManager = new class_8915();
     private int ticks;
+    /** The thread that ticks the server: the console's, which made it. */
+    private final Thread thread = Thread.currentThread();
     /** Nanoseconds of each of the last 100 ticks, end-of-tick hooks left out. */
     private final long[] tickNanos = new long[100];
 
@@ -45,6 +47,7 @@ public class MinecraftServer {
     public class_5455 method_30611() { return registryManager; }
     public class_8915 method_54833() { return tickManager; }
     public long method_54834() { return java.util.Arrays.stream(tickNanos).sum() / tickNanos.length; }
+    public boolean method_18854() { return Thread.currentThread() == thread; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
 
