@@ -51,6 +51,7 @@ public class MinecraftServer {
     public class_5455 method_30611() { return registryManager; }
     public class_8915 method_54833() { return tickManager; }
     public long method_54834() { return java.util.Arrays.stream(tickNanos).sum() / tickNanos.length; }
+    public boolean method_18854() { return Thread.currentThread() == thread; }
     public class_3218 method_30002() { return worlds.get(class_1937.field_25179); }
     public class_3218 method_3847(class_5321<class_1937> key) { return worlds.get(key); }
 
@@ -61,7 +62,7 @@ public class MinecraftServer {
 
     /** Runs {@code task} now on the server thread, else at the start of the next tick. */
     public void execute(Runnable task) {
-        if (Thread.currentThread() == thread) task.run();
+        if (method_18854()) task.run();
         else tasks.add(task);
     }
 

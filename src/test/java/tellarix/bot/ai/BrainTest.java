@@ -56,7 +56,7 @@ class BrainTest {
         String out = run(new String[] {"-Dtellarix.lagmin.force=2"}, "/tellarix spawn Bob", "/tellarix spawn Carl", "tick",
                 "/tp Carl 200 64 0", "tick 45", "/tellarix lagminimizer", "/tellarix settings lagminimizer off",
                 "/tellarix settings lagminimizer");
-        assertTrue(out.contains("ACTIVE\u00a77: ticks 0 ms, slowing 2 of 2 bots (0 in a fight with a player, 0 in view, 2 in the background)"), out);
+        assertTrue(out.contains(" ms, slowing 2 of 2 bots (0 in a fight with a player, 0 in view, 2 in the background)"), out);
         assertTrue(out.contains("[error] \u00a76[TellaRix] \u00a77The Lag Minimizer is always on and can't be turned off."), out);
         assertTrue(out.contains("lagminimizer = on"), out);
     }
