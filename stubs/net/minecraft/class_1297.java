@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's Entity (not served here): position, velocity, rotation, ground contact and
-// fall distance in a level, eye height 1.62, water and lava at the feet.
+// fall distance in a level, eye height 1.62, water and lava at the feet, command tags.
 package net.minecraft;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public abstract class class_1297 {
@@ -20,6 +22,7 @@ public abstract class class_1297 {
     private boolean field_44873;
     public double field_6017;
     public int field_6012;
+    private final Set<String> commandTags = new HashSet<>();
 
     protected class_1297(class_1937 world, UUID uuid) {
         this.world = world;
@@ -34,6 +37,8 @@ public abstract class class_1297 {
     }
 
     public int method_5628() { return id; }
+    /** The command tags ({@code /tag}), a live set. */
+    public Set<String> method_5752() { return commandTags; }
     public UUID method_5667() { return uuid; }
     public String method_5820() { return uuid.toString(); }
     public double method_23317() { return x; }

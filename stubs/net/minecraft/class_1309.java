@@ -11,6 +11,8 @@ import java.util.UUID;
 
 import com.mojang.datafixers.util.Pair;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+
 public abstract class class_1309 extends class_1297 {
     private static final class_1322 field_6231 = new class_1322(class_2960.method_60654("sprinting"), 0.3);
     private float health = 20.0f;
@@ -93,7 +95,8 @@ public abstract class class_1309 extends class_1297 {
 
     /**
      * Takes damage; at 0 health a totem in hand saves the entity. A raised shield facing the attacker takes the
-     * hit instead, and an axe puts it on a 5-second cooldown.
+     * hit instead, and an axe puts it on a 5-second cooldown. Fabric API's after-damage event follows unless the
+     * entity died.
      */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (!method_5805()) return false;
@@ -104,6 +107,7 @@ public abstract class class_1309 extends class_1297 {
                 if (by instanceof class_1309 attacker && attacker.method_6047().method_31573(class_3489.field_42612)) {
                     method_6030().method_58694(class_9334.field_56396).method_67200(world, this, 5.0f, method_6030());
                 }
+                ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, 0, 0, true);
                 return false;
             }
         }
@@ -112,6 +116,7 @@ public abstract class class_1309 extends class_1297 {
         field_6226 = world.method_8503().method_3780();
         method_6033(health - amount);
         if (health <= 0 && !method_6095(source)) System.out.println(method_5820() + " died (" + source.type() + ")");
+        else ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         return true;
     }
 

@@ -12,6 +12,8 @@ public abstract class class_1657 extends class_1309 {
     /** Ticks since the last attack or change of the main-hand item. */
     private int lastAttackedTicks;
     private class_1799 lastMainHand = class_1799.field_8037;
+    /** The menu open on the player's screen, or null. */
+    public class_1703 field_7512;
 
     protected class_1657(class_1937 world, GameProfile profile) {
         super(world, profile.id());
@@ -63,6 +65,11 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public class_1799 method_6118(class_1304 slot) {
         return slot.slot < 0 ? inventory.method_7391() : inventory.method_5438(slot.slot);
+    }
+
+    /** Puts {@code stack} in an equipment slot: the selected hotbar slot for the main hand. */
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        inventory.method_5447(slot.slot < 0 ? inventory.method_67532() : slot.slot, stack);
     }
 
     /** A melee hit: the held item's damage, scaled down while the attack cooldown recovers. */

@@ -31,6 +31,7 @@ public final class class_1802 {
     public static final class_1792 field_8150 = register("lingering_potion");
     public static final class_1792 field_8378 = register("fishing_rod");
     public static final class_1792 field_8639 = register("firework_rocket");
+    public static final class_1792 field_8407 = register("paper");
 
     private class_1802() {
     }

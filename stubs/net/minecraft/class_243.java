@@ -21,6 +21,11 @@ public class class_243 {
         return new class_243(field_1352 * f, field_1351 * f, field_1350 * f);
     }
 
+    public double method_1025(class_243 o) {
+        double dx = field_1352 - o.field_1352, dy = field_1351 - o.field_1351, dz = field_1350 - o.field_1350;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
     @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", field_1352, field_1351, field_1350);

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ServerPlayerEntity (not served here): a player on the server, reached
-// through its network handler.
+// through its network handler, and the menu it has open.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -10,6 +10,7 @@ public class class_3222 extends class_1657 {
     public class_3244 field_13987;
     private final MinecraftServer server;
     class_4076 field_13990;
+    private int screenSyncId;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
@@ -35,6 +36,16 @@ public class class_3222 extends class_1657 {
 
     public class_2168 method_64396() {
         return new class_2168(server, this, server.method_3760().permissionLevel(this));
+    }
+
+    /** Opens a menu: the client is told its title, then its slots. */
+    public java.util.OptionalInt method_17355(class_747 factory) {
+        class_1703 menu = factory.createMenu(screenSyncId = screenSyncId % 100 + 1, method_31548(), this);
+        field_7512 = menu;
+        menu.viewer = this;
+        field_13987.method_14364(new class_3944(menu.field_7763, factory.method_5476()));
+        menu.method_7623();
+        return java.util.OptionalInt.of(menu.field_7763);
     }
 
     @Override

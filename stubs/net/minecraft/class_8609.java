@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerCommonNetworkHandler (not served here): a connection's server side.
+// Stand-in for Minecraft's ServerCommonNetworkHandler (not served here): a connection's server side, which
+// remembers the dialog its client was last shown.
 package net.minecraft;
 
 import net.minecraft.server.MinecraftServer;
@@ -7,6 +8,7 @@ public abstract class class_8609 {
     protected final MinecraftServer field_45012;
     protected final class_2535 field_45013;
     private int field_45019;
+    private class_11407 shownDialog;
 
     protected class_8609(MinecraftServer server, class_2535 connection, class_8792 clientData) {
         this.field_45012 = server;
@@ -22,7 +24,17 @@ public abstract class class_8609 {
     }
 
     public void method_14364(class_2596<?> packet) {
+        if (packet instanceof class_11407 dialog) shownDialog = dialog;
         field_45013.method_10743(packet, clientName());
+    }
+
+    /** Host side: the dialog the client was last shown, or null. */
+    public class_11407 shownDialog() {
+        return shownDialog;
+    }
+
+    /** A dialog button's custom click action from the client; the server itself does nothing with it. */
+    public void method_71953(class_11411 packet) {
     }
 
     /** Closes the connection with a reason; the server then handles the disconnect. */

@@ -9,8 +9,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 
 import com.google.gson.JsonElement;
@@ -31,7 +34,15 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_11411;
+import net.minecraft.class_11424;
+import net.minecraft.class_11426;
+import net.minecraft.class_11437;
+import net.minecraft.class_11442;
+import net.minecraft.class_11444;
+import net.minecraft.class_11519;
 import net.minecraft.class_1887;
+import net.minecraft.class_2487;
 import net.minecraft.class_2170;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
@@ -149,6 +160,7 @@ public final class Host {
                 if (w.length > 2 && w[2].equals("stop")) p.method_6075();
                 else p.method_6019(w.length > 2 && w[2].equals("off") ? class_1268.field_5810 : class_1268.field_5808);
             }
+            case "click" -> click(player(w[1]), w);
             case "tick" -> {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
                 for (int i = 0; i < n; i++) server.tick();
@@ -189,6 +201,38 @@ public final class Host {
             return;
         }
         throw new IllegalArgumentException("no room for " + stack);
+    }
+
+    /**
+     * {@code click NAME BUTTON [input=value ...]}: NAME's client clicks a button of the dialog it was shown, by its
+     * number or the start of its label, and posts the button's action with every input's value (given or as shown).
+     */
+    private void click(class_3222 p, String[] w) {
+        if (p.field_13987.shownDialog() == null || !(p.field_13987.shownDialog().dialog().comp_349() instanceof class_11426 d)) {
+            throw new IllegalArgumentException(w[1] + " was shown no dialog");
+        }
+        Map<String, String> given = new LinkedHashMap<>();
+        StringBuilder label = new StringBuilder();
+        for (int i = 2; i < w.length; i++) {
+            if (w[i].contains("=")) given.put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+            else label.append(label.isEmpty() ? "" : " ").append(w[i]);
+        }
+        List<class_11519> buttons = new ArrayList<>(d.actions());
+        d.exitAction().ifPresent(buttons::add);
+        class_11519 button = buttons.stream().filter(b -> label.toString().equals(String.valueOf(buttons.indexOf(b) + 1))
+                        || b.toString().replaceAll("\u00a7.", "").startsWith(label.toString()))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no button " + label));
+        if (button.action().isEmpty()) return;
+        class_2487 payload = new class_2487();
+        button.action().get().comp_4398().ifPresent(payload::method_10543);
+        for (class_11424 in : d.common().inputs()) {
+            String v = given.get(in.key());
+            if (in.control() instanceof class_11437 box) payload.method_10556(in.key(), v == null ? box.initial() : v.equals("on"));
+            else if (in.control() instanceof class_11444 text) payload.method_10582(in.key(), v == null ? text.initial() : v);
+            else if (in.control() instanceof class_11442 options) payload.method_10582(in.key(), v != null ? v
+                    : options.entries().stream().filter(class_11442.class_11443::initial).findFirst().orElse(options.entries().get(0)).comp_4348());
+        }
+        p.field_13987.method_71953(new class_11411(button.action().get().comp_4397(), Optional.of(payload)));
     }
 
     /** {@code set NAME key values...}: pos x y z, vel x y z, hp, yaw, pitch, slot. */

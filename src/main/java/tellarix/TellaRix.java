@@ -1,11 +1,16 @@
 package tellarix;
 
 import net.fabricmc.api.ModInitializer;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.class_1269;
+import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
@@ -17,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
+import tellarix.combat.CombatRecorder;
 import tellarix.kit.KitManager;
 import tellarix.perf.CacheVerify;
 import tellarix.perf.LagMinimizer;
@@ -26,6 +32,7 @@ import tellarix.platform.Internals;
 import tellarix.platform.Platform;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.tierlab.TierLab;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
 public final class TellaRix implements ModInitializer {
@@ -52,6 +59,13 @@ public final class TellaRix implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             BotManager.onServerTick(server);
             BotPersistence.onServerTick(server);
+            CombatRecorder.onServerTick(server);
+            TierLab.onServerTick(server);
+        });
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
+            if (entity instanceof class_3222 victim && source.method_5529() instanceof class_3222 attacker) {
+                CombatRecorder.logHit(attacker, victim, damage);
+            }
         });
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hit) -> {
             if (player instanceof class_3222 attacker) LagMinimizer.playerAttacked(attacker, entity);
@@ -71,7 +85,34 @@ public final class TellaRix implements ModInitializer {
                         }))
                         .then(SettingsCli.command())
                         .then(BotManager.command())
-                        .then(KitManager.command())));
+                        .then(KitManager.command())
+                        .then(recordCommand())
+                        .then(TierLab.command())));
         LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
+    }
+
+    /** {@code record start [focus player]} and {@code record stop}: the combat recorder, for operators. */
+    private static LiteralArgumentBuilder<class_2168> recordCommand() {
+        return class_2170.method_9247("record")
+                .requires(class_2170.method_71774(class_2170.field_31839))
+                .then(class_2170.method_9247("start")
+                        .executes(ctx -> startRecording(ctx.getSource(), null))
+                        .then(class_2170.method_9244("focus", StringArgumentType.word())
+                                .executes(ctx -> startRecording(ctx.getSource(), StringArgumentType.getString(ctx, "focus")))))
+                .then(class_2170.method_9247("stop").executes(ctx -> {
+                    String path = CombatRecorder.stop(ctx.getSource().method_9211());
+                    if (path == null || path.startsWith("ERROR: ")) {
+                        ctx.getSource().method_9213(class_2561.method_43470(path == null ? "Nothing was captured" : path));
+                        return 0;
+                    }
+                    ctx.getSource().method_9226(() -> class_2561.method_43470("Combat recording saved to " + path), true);
+                    return 1;
+                }));
+    }
+
+    private static int startRecording(class_2168 source, String focus) {
+        CombatRecorder.start(focus, System.currentTimeMillis());
+        source.method_9226(() -> class_2561.method_43470("Recording combat" + (focus == null ? "" : " around " + focus)), true);
+        return 1;
     }
 }

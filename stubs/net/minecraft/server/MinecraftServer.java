@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's dedicated server (not served here): levels, players and commands, ticked
-// only when the stand-in console says so.
+// Stand-in for Minecraft's dedicated server (not served here): levels, players, commands and the world's
+// save folder, ticked only when the stand-in console says so.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -14,6 +14,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3242;
 import net.minecraft.class_3324;
 import net.minecraft.class_5455;
+import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_8915;
 
@@ -31,12 +32,15 @@ public class MinecraftServer {
 
     public MinecraftServer(Path runDirectory) {
         this.runDirectory = runDirectory;
+        runDirectory.resolve("world").toFile().mkdirs();
         for (class_5321<class_1937> key : java.util.List.of(class_1937.field_25179, class_1937.field_25180, class_1937.field_25181)) {
             worlds.put(key, new class_3218(this, key));
         }
     }
 
     public Path method_3831() { return runDirectory; }
+    /** A path in the world's save folder, {@code world} in the run directory. */
+    public Path method_27050(class_5218 path) { return runDirectory.resolve("world").resolve(path.method_27423()); }
     public class_3324 method_3760() { return playerManager; }
     public class_2170 method_3734() { return commandManager; }
     public int method_3780() { return ticks; }

@@ -27,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
 import tellarix.bot.ai.SwordPvpController;
+import tellarix.compat.McCompat;
 import tellarix.fakeplayer.bot.BotPlayer;
 import tellarix.fakeplayer.bot.connection.BotPlayerNetHandler;
 import tellarix.perf.LagMinimizer;
@@ -106,6 +107,7 @@ public final class BotManager {
         BotPlayer bot = new BotPlayer(server, world(server, at.dim()), profile);
         bot.botJoining = true;
         bot.method_5808(at.x(), at.y(), at.z(), at.yaw(), at.pitch());
+        McCompat.tags(bot).add(TellaRix.MOD_ID);
         class_2535 connection = new class_2535();
         Internals.get().setConnectionChannel(connection, new EmbeddedChannel());
         class_8792 clientData = new class_8792(profile, 0, false);

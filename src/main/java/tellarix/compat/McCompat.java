@@ -1,6 +1,9 @@
 package tellarix.compat;
 
+import java.util.Set;
+
 import net.minecraft.class_1268;
+import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 
 /** Calls whose form differs between Minecraft versions, in one place. */
@@ -11,6 +14,11 @@ public final class McCompat {
     /** Swings {@code hand}; the players that see the entity are shown the swing. */
     public static void swing(class_1309 entity, class_1268 hand) {
         entity.method_6104(hand);
+    }
+
+    /** The entity's command tags ({@code /tag}), a live set. */
+    public static Set<String> tags(class_1297 entity) {
+        return entity.method_5752();
     }
 
     /** Whether the entity's hand swing is still playing. */
