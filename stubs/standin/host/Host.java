@@ -41,6 +41,7 @@ import net.minecraft.class_11437;
 import net.minecraft.class_11442;
 import net.minecraft.class_11444;
 import net.minecraft.class_11519;
+import net.minecraft.class_1713;
 import net.minecraft.class_1887;
 import net.minecraft.class_2487;
 import net.minecraft.class_2170;
@@ -161,6 +162,12 @@ public final class Host {
                 else p.method_6019(w.length > 2 && w[2].equals("off") ? class_1268.field_5810 : class_1268.field_5808);
             }
             case "click" -> click(player(w[1]), w);
+            case "slot" -> {
+                class_3222 p = player(w[1]);
+                if (p.field_7512 == null) throw new IllegalArgumentException(w[1] + " has no menu open");
+                p.field_7512.method_7593(Integer.parseInt(w[2]), 0, class_1713.field_7790, p);
+                p.field_7512.method_7623();
+            }
             case "tick" -> {
                 int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
                 for (int i = 0; i < n; i++) server.tick();

@@ -24,6 +24,7 @@ import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.bot.InventoryWatcher;
+import tellarix.dialog.SettingsDialog;
 import tellarix.fakeplayer.bot.BotPlayer;
 import tellarix.kit.KitShareCodec;
 import tellarix.net.SettingsSnapshot;
@@ -57,6 +58,7 @@ public final class Probe implements ModInitializer {
                 for (int i = 0; i < slots.length; i++) slots[i] = p.method_31548().method_5438(i);
                 say("kitid", KitShareCodec.encode(server.method_30611(), "Probe kit", slots, class_1799.field_8037, null));
             }
+            case "settingsdialog" -> SettingsDialog.openCategory(p, "Server", 0);
             case "joinkick" -> {
                 ((BotPlayer) p).botJoining = true;
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));

@@ -129,8 +129,8 @@ public final class SettingsDialog {
         List<class_11519> buttons = new ArrayList<>();
         // Save keeps us on this page; the navigation buttons save first, then move you.
         buttons.add(button("\u00a7aSave", "Apply the changes on this page", 98, "stay", category, p));
-        if (p > 0) buttons.add(button("\u00a7e< Back", "Save and go back a page", 98, "cat", category, p - 1));
-        if (p < pages - 1) buttons.add(button("\u00a7eNext >", "Save and go on a page", 98, "cat", category, p + 1));
+        if (p > 0) buttons.add(button("\u00a7e< Back", "Save and go back a page", 98, "back", category, p));
+        if (p < pages - 1) buttons.add(button("\u00a7eNext >", "Save and go on a page", 98, "next", category, p));
         // Carries the category and page so the posted controls are applied before going home.
         buttons.add(button("\u00a77Categories", "Save and go back to the category list", 98, "home", category, p));
 
@@ -199,7 +199,7 @@ public final class SettingsDialog {
         switch (go) {
             case "chest" -> openChest(player);
             case "home" -> openCategories(player);
-            default -> openCategory(player, category, page);
+            default -> openCategory(player, category, page + ("next".equals(go) ? 1 : "back".equals(go) ? -1 : 0));
         }
     }
 
