@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClickEvent (not served here): what clicking a text does; only opening a link.
+// Stand-in for Minecraft's ClickEvent (not served here): what clicking a text does: opening a link or copying a text.
 package net.minecraft;
 
 import java.net.URI;
@@ -8,6 +8,13 @@ public interface class_2558 {
         @Override
         public String toString() {
             return "click: open " + uri;
+        }
+    }
+
+    record class_10606(String value) implements class_2558 {
+        @Override
+        public String toString() {
+            return "click: copy " + value;
         }
     }
 }

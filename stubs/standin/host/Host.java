@@ -50,6 +50,8 @@ import net.minecraft.server.MinecraftServer;
 
 public final class Host {
     private final MinecraftServer server;
+    /** The client `client NAME` started, or null. */
+    private Client client;
 
     private Host(MinecraftServer server) {
         this.server = server;
@@ -123,12 +125,10 @@ public final class Host {
                 class_3222 p = player(w[1]);
                 server.method_3734().method_44252(p.method_64396(), line.substring(line.indexOf('/')));
             }
-            case "join" -> {
-                GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + w[1]).getBytes(StandardCharsets.UTF_8)), w[1]);
-                class_3222 p = new class_3222(server, server.method_30002(), profile);
-                if (w.length >= 5) p.method_5814(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
-                server.method_3760().method_14570(new class_2535(), p, new class_8792(profile, 0, false));
-                p.field_13987.clientLoaded();
+            case "join" -> join(w, new class_2535());
+            case "client" -> {
+                if (client == null) client = new Client(this, server, w);
+                else client.run(line, w);
             }
             case "leave" -> player(w[1]).field_13987.method_10839(new net.minecraft.class_9812(net.minecraft.class_2561.method_43470("Disconnected")));
             case "modkick" -> player(w[1]).field_13987.method_52396(class_2561.method_43470(w.length > 2 ? line.substring(line.indexOf(w[2])) : "Kicked by a mod"));
@@ -234,6 +234,16 @@ public final class Host {
             s.append("\n  actions: none");
         }
         System.out.println(s);
+    }
+
+    /** {@code join NAME [x y z]} over {@code connection}. */
+    class_3222 join(String[] w, class_2535 connection) {
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + w[1]).getBytes(StandardCharsets.UTF_8)), w[1]);
+        class_3222 p = new class_3222(server, server.method_30002(), profile);
+        if (w.length >= 5) p.method_5814(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
+        server.method_3760().method_14570(connection, p, new class_8792(profile, 0, false));
+        p.field_13987.clientLoaded();
+        return p;
     }
 
     private class_3222 player(String name) {

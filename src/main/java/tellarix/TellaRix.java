@@ -5,7 +5,9 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1269;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
@@ -19,6 +21,8 @@ import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
 import tellarix.kit.KitManager;
+import tellarix.net.SettingsClick;
+import tellarix.net.SettingsSnapshot;
 import tellarix.perf.CacheVerify;
 import tellarix.perf.LagMinimizer;
 import tellarix.platform.FabricInternals;
@@ -40,6 +44,9 @@ public final class TellaRix implements ModInitializer {
     public void onInitialize() {
         Platform.install(new FabricPlatform());
         Internals.install(new FabricInternals());
+        PayloadTypeRegistry.playS2C().register(SettingsSnapshot.TYPE, SettingsSnapshot.CODEC);
+        PayloadTypeRegistry.playC2S().register(SettingsClick.TYPE, SettingsClick.CODEC);
+        ServerPlayNetworking.registerGlobalReceiver(SettingsClick.TYPE, (click, context) -> SettingsClick.receive(click, context.player()));
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             SERVER = server;
             GameplaySettingsScope.global().load(server);

@@ -48,13 +48,13 @@ public record SettingsSnapshot(List<SettingsCli.Entry> entries) implements class
         return new SettingsSnapshot(entries);
     }
 
-    private static void writeString(ByteBuf buf, String s) {
+    static void writeString(ByteBuf buf, String s) {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         buf.writeInt(b.length);
         buf.writeBytes(b);
     }
 
-    private static String readString(ByteBuf buf) {
+    static String readString(ByteBuf buf) {
         byte[] b = new byte[buf.readInt()];
         buf.readBytes(b);
         return new String(b, StandardCharsets.UTF_8);

@@ -16,9 +16,12 @@ import com.mojang.brigadier.context.CommandContext;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
+import net.minecraft.class_3222;
 
 import tellarix.BotSettings;
+import tellarix.net.SettingsSnapshot;
 import tellarix.perf.LagMinimizer;
+import tellarix.platform.Internals;
 
 /**
  * The settings as text: every key with its kind, current value and allowed values, and
@@ -144,14 +147,25 @@ public final class SettingsCli {
         }
     }
 
-    /** {@code settings <key> [value]}, for operators. */
+    /** {@code settings [<key> [value]]}, for operators: with no key, the settings screen. */
     public static LiteralArgumentBuilder<class_2168> command() {
         return class_2170.method_9247("settings")
                 .requires(class_2170.method_71774(class_2170.field_31839))
+                .executes(SettingsCli::open)
                 .then(class_2170.method_9244("key", StringArgumentType.word())
                         .executes(SettingsCli::show)
                         .then(class_2170.method_9244("value", StringArgumentType.greedyString())
                                 .executes(SettingsCli::set)));
+    }
+
+    private static int open(CommandContext<class_2168> ctx) {
+        class_3222 player = ctx.getSource().method_44023();
+        if (player != null && Internals.get().hasSettingsClient(player)) {
+            Internals.get().sendSettings(player, new SettingsSnapshot(entries(GameplaySettingsScope.global())));
+            return 1;
+        }
+        ctx.getSource().method_9213(class_2561.method_43470("The settings screen is not available here; use /tellarix settings <key> [value]"));
+        return 0;
     }
 
     private static int show(CommandContext<class_2168> ctx) {

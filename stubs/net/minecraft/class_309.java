@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's Keyboard (not served here): only the clipboard, which the console prints when set.
+package net.minecraft;
+
+public class class_309 {
+    private String clipboard = "";
+
+    public void method_1455(String text) {
+        clipboard = text;
+        System.out.println("[client] clipboard: " + text);
+    }
+
+    /** Host side: what the clipboard holds. */
+    public String clipboard() {
+        return clipboard;
+    }
+}
