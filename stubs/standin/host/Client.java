@@ -89,7 +89,7 @@ final class Client {
                         w.length > 5 && w[5].equals("shift") ? 1 : 0), false);
             }
             case "scroll" -> screen.method_25401(mouseX, mouseY, 0, Double.parseDouble(w[2]));
-            case "type" -> line.substring(line.indexOf(w[2])).codePoints().forEach(c -> screen.method_25400(new class_11905(c)));
+            case "type" -> line.split("\\s+", 3)[2].codePoints().forEach(c -> screen.method_25400(new class_11905(c)));
             case "key" -> screen.method_25404(new class_11908(Integer.parseInt(w[2])));
             default -> throw new IllegalArgumentException("unknown client line");
         }
