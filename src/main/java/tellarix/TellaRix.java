@@ -9,7 +9,9 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1269;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -25,6 +27,8 @@ import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
 import tellarix.combat.CombatRecorder;
 import tellarix.kit.KitManager;
+import tellarix.net.SettingsClick;
+import tellarix.net.SettingsSnapshot;
 import tellarix.perf.CacheVerify;
 import tellarix.perf.LagMinimizer;
 import tellarix.perf.NearbyOthers;
@@ -48,6 +52,9 @@ public final class TellaRix implements ModInitializer {
     public void onInitialize() {
         Platform.install(new FabricPlatform());
         Internals.install(new FabricInternals());
+        PayloadTypeRegistry.playS2C().register(SettingsSnapshot.TYPE, SettingsSnapshot.CODEC);
+        PayloadTypeRegistry.playC2S().register(SettingsClick.TYPE, SettingsClick.CODEC);
+        ServerPlayNetworking.registerGlobalReceiver(SettingsClick.TYPE, (click, context) -> SettingsClick.receive(click, context.player()));
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             SERVER = server;
             GameplaySettingsScope.global().load(server);

@@ -20,6 +20,7 @@ import net.minecraft.class_3222;
 
 import tellarix.BotSettings;
 import tellarix.dialog.SettingsDialog;
+import tellarix.net.SettingsSnapshot;
 import tellarix.perf.LagMinimizer;
 import tellarix.platform.Internals;
 
@@ -158,10 +159,14 @@ public final class SettingsCli {
                                 .executes(SettingsCli::set)));
     }
 
-    /** A player whose client has not got the mod is shown the settings dialog. */
+    /** With the mod on the player's client, the settings screen; without it, the settings dialog. */
     private static int open(CommandContext<class_2168> ctx) {
         class_3222 player = ctx.getSource().method_44023();
-        if (player != null && !Internals.get().hasSettingsClient(player)) {
+        if (player != null && Internals.get().hasSettingsClient(player)) {
+            Internals.get().sendSettings(player, new SettingsSnapshot(entries(GameplaySettingsScope.global())));
+            return 1;
+        }
+        if (player != null) {
             SettingsDialog.openCategories(player);
             return 1;
         }
