@@ -19,6 +19,8 @@ public abstract class class_1297 {
     private boolean removed, sneaking, sprinting;
     private boolean field_44873;
     public double field_6017;
+    /** Set when the server changed the velocity, so the entity's client is told. */
+    public boolean field_6037;
     public int field_6012;
 
     protected class_1297(class_1937 world, UUID uuid) {
@@ -43,6 +45,11 @@ public abstract class class_1297 {
     public class_243 method_18798() { return velocity; }
     public void method_18799(class_243 v) { velocity = v; }
     public class_243 method_33571() { return new class_243(x, y + 1.62, z); }
+    public double method_23320() { return y + 1.62; }
+    public float method_5751() { return 1.62f; }
+    public float method_17681() { return 0.6f; }
+    public float method_17682() { return 1.8f; }
+    public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public float method_36454() { return yaw; }
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
@@ -58,6 +65,9 @@ public abstract class class_1297 {
     /** Burning: the stand-in has no fire, only lava. */
     public boolean method_5809() { return method_5771(); }
     public boolean method_5681() { return sprinting && method_5799(); }
+    /** The stand-in has no rain. */
+    public boolean method_5721() { return method_5799(); }
+    public boolean method_7325() { return false; }
     /** The stand-in has no vehicles. */
     public boolean method_5765() { return false; }
 
@@ -93,12 +103,14 @@ public abstract class class_1297 {
         this.pitch = pitch;
     }
 
-    /** Moves by {@code v}; a solid block below stops a fall and puts the entity on the ground. */
+    /** Moves by {@code v}; the first solid block below, however fast the fall, stops it and puts the entity on the ground. */
     public void method_5784(class_1313 type, class_243 v) {
         double nx = x + v.field_1352, ny = y + v.field_1351, nz = z + v.field_1350;
-        boolean landed = v.field_1351 < 0 && world.isSolid((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
+        int floor = (int) Math.floor(y);
+        while (v.field_1351 < 0 && floor >= (int) Math.floor(ny) && !world.isSolid((int) Math.floor(nx), floor, (int) Math.floor(nz))) floor--;
+        boolean landed = v.field_1351 < 0 && floor >= (int) Math.floor(ny);
         if (landed) {
-            ny = Math.floor(ny) + 1;
+            ny = floor + 1;
             velocity = new class_243(velocity.field_1352, 0, velocity.field_1350);
         }
         field_6017 = landed ? 0 : field_6017 + Math.max(0, -v.field_1351);

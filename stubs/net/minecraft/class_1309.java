@@ -84,6 +84,26 @@ public abstract class class_1309 extends class_1297 {
         activeHand = null;
     }
 
+    public void method_6021() {
+        activeHand = null;
+        useTicks = 0;
+    }
+
+    public int method_6048() {
+        return activeHand == null ? 0 : useTicks;
+    }
+
+    /** Whether no solid block stands between the two entities' eyes. */
+    public boolean method_6057(class_1297 other) {
+        return world.method_17742(new class_3959(method_33571(), other.method_33571(), class_3959.class_3960.field_17559,
+                class_3959.class_242.field_1348, this)).method_17783() == class_239.class_240.field_1333;
+    }
+
+    /** The stand-in's armour gives no points and its attributes are 0; no status effects are kept. */
+    public int method_6096() { return 0; }
+    public double method_45325(class_6880<?> attribute) { return 0.0; }
+    public class_1293 method_6112(class_6880<?> effect) { return null; }
+
     /** Swings a hand; the players that see this entity are told. */
     public void method_6104(class_1268 hand) {
         field_6252 = true;
@@ -124,8 +144,9 @@ public abstract class class_1309 extends class_1297 {
         field_6282 = jumping;
     }
 
+    /** A jump: at least 0.42 up, keeping a faster climb. */
     public void method_6043() {
-        method_18799(new class_243(method_18798().field_1352, 0.42, method_18798().field_1350));
+        method_18799(new class_243(method_18798().field_1352, Math.max(0.42, method_18798().field_1351), method_18798().field_1350));
     }
 
     @Override

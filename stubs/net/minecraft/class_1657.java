@@ -65,14 +65,33 @@ public abstract class class_1657 extends class_1309 {
         return slot.slot < 0 ? inventory.method_7391() : inventory.method_5438(slot.slot);
     }
 
-    /** A melee hit: the held item's damage, scaled down while the attack cooldown recovers. */
+    /**
+     * A melee hit: the held item's damage, scaled down while the attack cooldown recovers. A mace falling more
+     * than 1.5 blocks adds its smash bonus (4 a block for the first 3, 2 for the next 5, then 1), scaled by the
+     * cooldown, and the fall ends.
+     */
     public void method_7324(class_1297 target) {
         float charge = method_7261(0.5f);
         lastAttackedTicks = 0;
         if (target instanceof class_1309 living && world instanceof class_3218 w) {
-            living.method_64397(w, new class_1282("player", this),
-                    (float) method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f));
+            double f = field_6017, smash = 0;
+            if (method_6047().method_31574(class_1802.field_49814) && f > 1.5 && !method_6128()) {
+                smash = f <= 3 ? 4 * f : f <= 8 ? 12 + 2 * (f - 3) : 22 + (f - 8);
+                field_6017 = 0;
+            }
+            living.method_64397(w, new class_1282(smash > 0 ? "mace_smash" : "player", this),
+                    (float) (method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f) + smash * charge));
         }
+    }
+
+    /** Starts a riptide spin of {@code ticks}. */
+    public void method_40126(int ticks, float damage, class_1799 stack) {
+        riptideTicks = ticks;
+    }
+
+    /** The stand-in's players are all in survival. */
+    public boolean method_68878() {
+        return false;
     }
 
     /** Sends a chat line (or, when overlay, an action-bar line) to this player. */

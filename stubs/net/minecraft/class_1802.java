@@ -32,6 +32,10 @@ public final class class_1802 {
     public static final class_1792 field_8378 = register("fishing_rod");
     public static final class_1792 field_8639 = register("firework_rocket");
 
+    static {
+        register("iron_spear", Set.of(), 5, 1.0, Map.of(class_9334.field_63631, new class_12125()));
+    }
+
     private class_1802() {
     }
 

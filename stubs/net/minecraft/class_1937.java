@@ -53,6 +53,30 @@ public abstract class class_1937 {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
     }
 
+    public abstract java.util.List<? extends class_1657> method_18456();
+
+    /** The level's time: the server's ticks. */
+    public long method_75260() {
+        return server.method_3780();
+    }
+
+    public class_2680 method_8320(class_2338 pos) {
+        return new class_2680(blockId(pos.x, pos.y, pos.z));
+    }
+
+    /** The stand-in has no weather. */
+    public boolean method_8520(class_2338 pos) {
+        return false;
+    }
+
+    /** One above the highest block set in the column, or the bottom of the world (-64) when none is. */
+    public int method_8624(class_2902.class_2903 type, int x, int z) {
+        for (int y = 319; y >= -64; y--) {
+            if (blocks.containsKey(pack(x, y, z))) return y + 1;
+        }
+        return -64;
+    }
+
     public class_5321<class_1937> method_27983() {
         return key;
     }

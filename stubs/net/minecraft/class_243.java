@@ -21,6 +21,10 @@ public class class_243 {
         return new class_243(field_1352 * f, field_1351 * f, field_1350 * f);
     }
 
+    public double method_37267() {
+        return Math.sqrt(field_1352 * field_1352 + field_1350 * field_1350);
+    }
+
     @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", field_1352, field_1351, field_1350);

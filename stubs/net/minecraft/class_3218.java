@@ -50,6 +50,10 @@ public class class_3218 extends class_1937 {
         }
     }
 
+    public void method_43129(class_1657 except, class_1297 source, class_3414 sound, class_3419 category, float volume, float pitch) {
+        playSound(source, sound, category);
+    }
+
     /** One tick: every loaded player that its handler lets tick, then chunk tracking. */
     public void tick() {
         for (class_3222 p : List.copyOf(players)) {

@@ -8,6 +8,9 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3222 extends class_1657 {
     public class_3244 field_13987;
+    public final class_3225 field_13974 = new class_3225();
+    /** Set by the mod after it launches the player (riptide). */
+    public boolean field_64356;
     private final MinecraftServer server;
     class_4076 field_13990;
 

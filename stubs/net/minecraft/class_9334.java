@@ -6,6 +6,10 @@ public final class class_9334 {
     public static final class_9331<Integer> field_50072 = new class_9331<>("damage");
     public static final class_9331<class_2561> field_49631 = new class_9331<>("custom_name");
     public static final class_9331<class_10707> field_56396 = new class_9331<>("blocks_attacks");
+    public static final class_9331<class_12125> field_63631 = new class_9331<>("piercing_weapon");
+    public static final class_9331<Object> field_63632 = new class_9331<>("kinetic_weapon");
+    public static final class_9331<Object> field_55878 = new class_9331<>("weapon");
+    public static final class_9331<Object> field_50077 = new class_9331<>("tool");
 
     private class_9334() {
     }

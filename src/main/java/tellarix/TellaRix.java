@@ -17,6 +17,7 @@ import org.slf4j.LoggerFactory;
 import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
+import tellarix.bot.ai.MaceDiveForecast;
 import tellarix.kit.KitManager;
 import tellarix.perf.CacheVerify;
 import tellarix.perf.LagMinimizer;
@@ -26,6 +27,7 @@ import tellarix.platform.Internals;
 import tellarix.platform.Platform;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.team.TeamManager;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
 public final class TellaRix implements ModInitializer {
@@ -41,12 +43,14 @@ public final class TellaRix implements ModInitializer {
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             SERVER = server;
             GameplaySettingsScope.global().load(server);
+            TeamManager.load(server);
         });
         ServerLifecycleEvents.SERVER_STARTED.register(BotPersistence::restore);
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
             BotPersistence.save(server);
             InventoryWatcher.onServerStopping(server);
             CacheVerify.onServerStopping();
+            MaceDiveForecast.onServerStopping(server);
         });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> SERVER = null);
         ServerTickEvents.END_SERVER_TICK.register(server -> {

@@ -30,6 +30,7 @@ import tellarix.net.SettingsSnapshot;
 import tellarix.platform.Internals;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.util.SwapEngine;
 
 /**
  * A test mod's entrypoint (loaded through the launcher with -Dstandin.entrypoints): {@code /probe <what> <player>}
@@ -57,6 +58,7 @@ public final class Probe implements ModInitializer {
                 for (int i = 0; i < slots.length; i++) slots[i] = p.method_31548().method_5438(i);
                 say("kitid", KitShareCodec.encode(server.method_30611(), "Probe kit", slots, class_1799.field_8037, null));
             }
+            case "wcjump" -> say("wcjump", SwapEngine.sameTickJumpAndWc(server, p, InventoryWatcher.find(p, class_1802.field_49098)));
             case "joinkick" -> {
                 ((BotPlayer) p).botJoining = true;
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));

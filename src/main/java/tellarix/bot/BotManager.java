@@ -26,6 +26,7 @@ import net.minecraft.class_8792;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.TellaRix;
+import tellarix.bot.ai.MaceDiveForecast;
 import tellarix.bot.ai.SwordPvpController;
 import tellarix.fakeplayer.bot.BotPlayer;
 import tellarix.fakeplayer.bot.connection.BotPlayerNetHandler;
@@ -88,11 +89,14 @@ public final class BotManager {
         List<Map.Entry<String, Spawn>> due = new ArrayList<>(QUEUE.entrySet());
         QUEUE.clear();
         for (Map.Entry<String, Spawn> e : due) spawn(server, e.getKey(), e.getValue());
+        MaceDiveForecast.beginAiPass();
         LagMinimizer.beginPass(server, BRAINS.values());
         for (SwordPvpController ai : BRAINS.values()) {
             if (!LagMinimizer.skipThink(server, ai.getBot(), ai)) ai.tick();
+            MaceDiveForecast.afterTick(ai.getBot());
         }
         LagMinimizer.endPass(server);
+        MaceDiveForecast.endAiPass();
         HeldShow.tick(server);
     }
 

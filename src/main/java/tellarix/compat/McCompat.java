@@ -1,6 +1,7 @@
 package tellarix.compat;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 
 /** Calls whose form differs between Minecraft versions, in one place. */
@@ -16,5 +17,10 @@ public final class McCompat {
     /** Whether the entity's hand swing is still playing. */
     public static boolean justSwung(class_1309 entity) {
         return entity.field_6252;
+    }
+
+    /** Marks the entity's velocity as changed by the server, so its client is sent the new one. */
+    public static void markVelocityDirty(class_1297 entity) {
+        entity.field_6037 = true;
     }
 }

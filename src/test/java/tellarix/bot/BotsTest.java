@@ -26,7 +26,7 @@ class BotsTest {
                 "set Bob hp 13", "/tp Bob 5 64 0", "/probe inventory Bob", "/tellarix settings botdontleave on");
         assertTrue(first.contains("Bob (BotPlayer)") || first.contains("Bot 'Bob' joined"), first);
         assertTrue(first.contains("probe: find=1 count=3 with=false indexed=true"), first);
-        assertTrue(first.contains("[InvVerify] searches=3 mismatches=0"), first);
+        assertTrue(first.contains("[InvVerify] searches=5 mismatches=0"), first);
         assertTrue(first.contains("botdontleave: saved 1 bot(s)"), first);
 
         String second = Console.run(dir, "tick", "show Bob", "/tellarix settings botdontleave off");

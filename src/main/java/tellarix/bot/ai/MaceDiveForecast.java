@@ -45,7 +45,7 @@ import tellarix.util.VexLog;
  * with the bot's own fall. The first tick the diver comes within reach while descending is the predicted
  * strike; the alert carries the ticks to contact and an estimate of the damage the hit would cost.
  *
- * With -Dvexbot.passverify=true every forecast is checked against a full re-walk of the player list.
+ * With -Dtellarix.passverify=true every forecast is checked against a full re-walk of the player list.
  */
 public final class MaceDiveForecast {
 
@@ -70,7 +70,7 @@ public final class MaceDiveForecast {
      *  the forecast was made. */
     record Dive(class_1657 diver, int ticks, double fall, float damage, boolean axe, boolean rising) {}
 
-    /** Verified only (-Dvexbot.passverify=true): the long way re-walks the scan over the full player list
+    /** Verified only (-Dtellarix.passverify=true): the long way re-walks the scan over the full player list
      *  and checks the forecast is identical. */
     static final boolean VERIFY = Boolean.getBoolean("tellarix.passverify");
     /**
@@ -85,7 +85,7 @@ public final class MaceDiveForecast {
     /** Long-way switch: skips the shared off-ground snapshot and the carrier lookups. */
     private boolean longWay;
 
-    /** Every tick's forecast, one stable-format line (-Dvexbot.divedebug=true, all bots). */
+    /** Every tick's forecast, one stable-format line (-Dtellarix.divedebug=true, all bots). */
     static final boolean DEBUG = Boolean.getBoolean("tellarix.divedebug");
     /**
      * Filled by the constructor only when DEBUG is set, so the static afterTick can find a bot's

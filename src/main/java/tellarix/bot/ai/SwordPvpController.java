@@ -12,6 +12,7 @@ import tellarix.EffectiveSettings;
 import tellarix.TellaRix;
 import tellarix.compat.McCompat;
 import tellarix.perf.LagMinimizer;
+import tellarix.team.TeamManager;
 import tellarix.util.BotCommands;
 import tellarix.util.HeadMotion;
 
@@ -33,6 +34,10 @@ public final class SwordPvpController {
     private final MinecraftServer server;
     private final String botName;
     private final WeaponSelector weapons;
+    private final MaceController mace;
+    private final TridentMaceController tridentMace;
+    private final SpearDashController spearDash;
+    private final MaceDiveForecast forecast;
     private class_3222 target;
 
     public SwordPvpController(class_3222 bot, MinecraftServer server) {
@@ -40,6 +45,10 @@ public final class SwordPvpController {
         this.server = server;
         this.botName = bot.method_5820();
         this.weapons = new WeaponSelector(bot);
+        this.mace = new MaceController(bot, server);
+        this.tridentMace = new TridentMaceController(bot, server);
+        this.spearDash = new SpearDashController(bot, server);
+        this.forecast = new MaceDiveForecast(bot, botName);
     }
 
     public class_3222 getBot() {
@@ -60,17 +69,21 @@ public final class SwordPvpController {
 
     private void think() {
         if (!bot.method_5805()) {
+            resetCombos();
             target = null;
             return;
         }
         class_3222 had = target;
         if (target == null || !targetable(target) || !LagMinimizer.keepsTarget(server, bot)) target = findTarget();
+        if (target != had || target == null) resetCombos();
+        forecast.update();
         if (target == null) {
             // Losing the target stops the chase; with none the bot is left to its other orders.
             if (had != null) BotCommands.stopMoving(server, botName);
             return;
         }
         double dist = bot.method_5739(target);
+        if (comboHolds(target, dist)) return;
         face(target);
         weapons.selectWeapon(target, dist, target.method_6039());
         if (dist > new EffectiveSettings(botName).attackRange()) {
@@ -88,6 +101,23 @@ public final class SwordPvpController {
         }
     }
 
+    /**
+     * Gives the combos their turn: a running one alone, else each may start, the wind-charge mace first.
+     * @return true while a combo holds the bot
+     */
+    private boolean comboHolds(class_3222 t, double dist) {
+        if (tridentMace.isExecuting()) return tridentMace.tick(t, dist);
+        if (spearDash.isExecuting()) return spearDash.tick(t, dist);
+        return mace.tick(t, dist) || tridentMace.tick(t, dist) || spearDash.tick(t, dist);
+    }
+
+    /** On a new target, none or death: each combo resets as it allows (an airborne trident combo runs on). */
+    private void resetCombos() {
+        mace.reset();
+        tridentMace.reset();
+        spearDash.reset();
+    }
+
     /** Turns body, head and pitch to the target's eyes. */
     private void face(class_1309 t) {
         double dx = t.method_23317() - bot.method_23317(), dz = t.method_23321() - bot.method_23321();
@@ -99,7 +129,8 @@ public final class SwordPvpController {
     }
 
     private boolean targetable(class_3222 p) {
-        return p != bot && p.method_5805() && p.method_51469() == bot.method_51469()
+        return p != bot && !TeamManager.isAlliedWithBot(botName, p.method_5820()) && p.method_5805()
+                && p.method_51469() == bot.method_51469()
                 && bot.method_5858(p) <= TARGET_RANGE * TARGET_RANGE;
     }
 

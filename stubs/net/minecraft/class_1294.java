@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's StatusEffects (not served here): the effects the mod asks about.
+package net.minecraft;
+
+public final class class_1294 {
+    public static final class_6880<Object> field_5907 = new class_6880<>("resistance", class_2960.method_60654("resistance"));
+
+    private class_1294() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's EnchantmentHelper (not served here): what enchantments do to their holder.
+package net.minecraft;
+
+public final class class_1890 {
+    private class_1890() {
+    }
+
+    /** The riptide launch strength: 1.5 at level 1 and 0.75 more each level, 0 without riptide. */
+    public static float method_60123(class_1799 stack, class_1309 user) {
+        class_9304 enchantments = stack.method_58694(class_9334.field_49633);
+        if (enchantments == null) return 0.0f;
+        for (class_6880<class_1887> e : enchantments.method_57534()) {
+            if (e.method_40226(class_2960.method_60654("riptide"))) return 1.5f + 0.75f * (enchantments.method_57536(e) - 1);
+        }
+        return 0.0f;
+    }
+}

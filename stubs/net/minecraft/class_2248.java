@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Block (not served here): a kind of block, known by its id.
+package net.minecraft;
+
+public record class_2248(String id) {
+}

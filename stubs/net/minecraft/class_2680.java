@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BlockState (not served here): the block at a position, with a full collision box
+// when solid and a fluid when it is water or lava.
+package net.minecraft;
+
+public final class class_2680 {
+    private final String id;
+
+    class_2680(String id) {
+        this.id = id.contains(":") ? id : "minecraft:" + id;
+    }
+
+    public class_265 method_26220(class_1937 world, class_2338 pos) {
+        return new class_265(!world.isSolid(pos.x, pos.y, pos.z));
+    }
+
+    public class_3610 method_26227() {
+        return new class_3610(!id.endsWith("water") && !id.endsWith("lava"));
+    }
+
+    public boolean method_27852(class_2248 block) {
+        return block.id().equals(id);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's ServerPlayerInteractionManager (not served here): a player's use of the item in a
+// hand. A wind charge flies at once along the look to the first solid block within 64 blocks and bursts there,
+// pushing every living entity within 2.4 blocks away from the burst (harder the nearer it is), then cools down
+// for 10 ticks; a trident starts being used (charged). Other items do nothing.
+package net.minecraft;
+
+public class class_3225 {
+    private static final double BURST_RADIUS = 2.4, BURST_POWER = 1.22;
+
+    public class_1269 method_14256(class_3222 player, class_1937 world, class_1799 stack, class_1268 hand) {
+        if (player.method_7357().method_7904(stack)) return class_1269.field_5811;
+        if (stack.method_31574(class_1802.field_8547)) {
+            player.method_6019(hand);
+            return class_1269.field_5812;
+        }
+        if (!stack.method_31574(class_1802.field_49098) || !(world instanceof class_3218 level)) return class_1269.field_5811;
+        player.method_7357().method_62835(stack, 10);
+        stack.method_7939(stack.method_7947() - 1);
+        class_243 eye = player.method_33571(), look = player.method_5720();
+        class_239 hit = world.method_17742(new class_3959(eye, eye.method_1031(look.field_1352 * 64, look.field_1351 * 64, look.field_1350 * 64),
+                class_3959.class_3960.field_17559, class_3959.class_242.field_1348, player));
+        if (hit.method_17783() == class_239.class_240.field_1333) return class_1269.field_5812;
+        class_243 c = hit.method_17784();
+        System.out.println(player.method_5820() + "'s wind charge bursts at " + c);
+        for (class_3222 e : level.method_18456()) {
+            double d = Math.sqrt(Math.pow(e.method_23317() - c.field_1352, 2) + Math.pow(e.method_23318() - c.field_1351, 2)
+                    + Math.pow(e.method_23321() - c.field_1350, 2)) / BURST_RADIUS;
+            class_243 away = e.method_33571().method_1031(-c.field_1352, -c.field_1351, -c.field_1350);
+            double len = Math.sqrt(away.field_1352 * away.field_1352 + away.field_1351 * away.field_1351 + away.field_1350 * away.field_1350);
+            if (d >= 1 || len < 1e-6) continue;
+            class_243 push = away.method_1021((1 - d) * BURST_POWER / len);
+            e.method_18799(e.method_18798().method_1031(push.field_1352, push.field_1351, push.field_1350));
+            e.field_6037 = true;
+        }
+        return class_1269.field_5812;
+    }
+}

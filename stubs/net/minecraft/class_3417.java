@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's SoundEvents (not served here): the sounds the mod plays.
+package net.minecraft;
+
+public final class class_3417 {
+    public static final class_6880<class_3414> field_14717 = sound("item.trident.riptide_3");
+
+    private class_3417() {
+    }
+
+    private static class_6880<class_3414> sound(String id) {
+        return new class_6880<>(new class_3414(class_2960.method_60654(id)), class_2960.method_60654(id));
+    }
+}
