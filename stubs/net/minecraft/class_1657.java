@@ -67,7 +67,7 @@ public abstract class class_1657 extends class_1309 {
 
     /**
      * A melee hit: the held item's damage, scaled down while the attack cooldown recovers. A mace falling more
-     * than 1.5 blocks adds its smash bonus (4 a block for the first 3, 2 for the next 5, then 1), scaled by the
+     * than 1.5 blocks adds its smash bonus (4 a block for the first 3, 2 for the next 5, then 1), whatever the
      * cooldown, and the fall ends.
      */
     public void method_7324(class_1297 target) {
@@ -80,7 +80,7 @@ public abstract class class_1657 extends class_1309 {
                 field_6017 = 0;
             }
             living.method_64397(w, new class_1282(smash > 0 ? "mace_smash" : "player", this),
-                    (float) (method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f) + smash * charge));
+                    (float) (method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f) + smash));
         }
     }
 

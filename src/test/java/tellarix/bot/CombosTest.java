@@ -52,6 +52,14 @@ class CombosTest {
     }
 
     @Test
+    void windChargeMaceAxesARaisedShieldBeforeTheSmash() {
+        String out = run(bob("join Alice 5 64 0", "give Alice shield", "set Alice yaw 90", "use Alice", "give Bob mace",
+                "give Bob wind_charge 8", "give Bob diamond_axe", "tick 33", "show Alice"));
+        inOrder(out, "phase AIRBORNE -> SMASHING", "'Bob' stuns Alice's shield (variant 1)", "phase SMASHING -> IDLE",
+                "lastDamage=mace_smash", "cooldowns=[minecraft:shield=");
+    }
+
+    @Test
     void windChargeMaceAbortsToTheOldSlotWhenTheTargetDies() {
         String out = run(bob("join Alice 5 64 0", "give Bob mace", "give Bob wind_charge 8", "tick 6", "show Bob", "set Alice hp 0", "tick",
                 "show Bob"));
