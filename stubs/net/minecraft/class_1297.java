@@ -21,6 +21,8 @@ public abstract class class_1297 {
     private boolean removed, sneaking, sprinting;
     private boolean field_44873;
     public double field_6017;
+    /** Set when the server changed the velocity, so the entity's client is told. */
+    public boolean field_6037;
     public int field_6012;
     private final Set<String> commandTags = new HashSet<>();
 
@@ -48,6 +50,11 @@ public abstract class class_1297 {
     public class_243 method_18798() { return velocity; }
     public void method_18799(class_243 v) { velocity = v; }
     public class_243 method_33571() { return new class_243(x, y + 1.62, z); }
+    public double method_23320() { return y + 1.62; }
+    public float method_5751() { return 1.62f; }
+    public float method_17681() { return 0.6f; }
+    public float method_17682() { return 1.8f; }
+    public class_2338 method_24515() { return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public float method_36454() { return yaw; }
     public float method_36455() { return pitch; }
     public void method_36456(float yaw) { this.yaw = yaw; }
@@ -69,6 +76,8 @@ public abstract class class_1297 {
     public class_238 method_5829() { return new class_238(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); }
     /** Whether {@code other} stops this entity like a solid block; no entity of the stand-in does. */
     public boolean method_30949(class_1297 other) { return false; }
+    /** The stand-in has no rain. */
+    public boolean method_5721() { return method_5799(); }
     /** The stand-in has no vehicles. */
     public boolean method_5765() { return false; }
 
@@ -104,13 +113,15 @@ public abstract class class_1297 {
         this.pitch = pitch;
     }
 
-    /** Moves by {@code v}; a solid block below stops a fall and puts the entity on the ground. */
+    /** Moves by {@code v}; the first solid block below, however fast the fall, stops it and puts the entity on the ground. */
     public void method_5784(class_1313 type, class_243 v) {
         v = method_17835(v);
         double nx = x + v.field_1352, ny = y + v.field_1351, nz = z + v.field_1350;
-        boolean landed = v.field_1351 < 0 && world.isSolid((int) Math.floor(nx), (int) Math.floor(ny), (int) Math.floor(nz));
+        int floor = (int) Math.floor(y);
+        while (v.field_1351 < 0 && floor >= (int) Math.floor(ny) && !world.isSolid((int) Math.floor(nx), floor, (int) Math.floor(nz))) floor--;
+        boolean landed = v.field_1351 < 0 && floor >= (int) Math.floor(ny);
         if (landed) {
-            ny = Math.floor(ny) + 1;
+            ny = floor + 1;
             velocity = new class_243(velocity.field_1352, 0, velocity.field_1350);
         }
         field_6017 = landed ? 0 : field_6017 + Math.max(0, -v.field_1351);

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's VoxelShape (not served here): a collision shape, here a single box as an
-// entity's is.
+// Stand-in for Minecraft's VoxelShape (not served here): a collision shape, here a single box (an entity's, or a
+// solid block's full cube) or nothing.
 package net.minecraft;
 
 public final class class_265 {
@@ -11,5 +11,9 @@ public final class class_265 {
 
     public class_238 method_1107() {
         return box;
+    }
+
+    public boolean method_1110() {
+        return box == null;
     }
 }

@@ -26,6 +26,7 @@ import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
 import tellarix.combat.CombatRecorder;
+import tellarix.bot.ai.MaceDiveForecast;
 import tellarix.kit.KitManager;
 import tellarix.net.SettingsClick;
 import tellarix.net.SettingsSnapshot;
@@ -40,6 +41,7 @@ import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
 import tellarix.tierlab.TierLab;
 import tellarix.update.UpdateNotice;
+import tellarix.team.TeamManager;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
 public final class TellaRix implements ModInitializer {
@@ -58,6 +60,7 @@ public final class TellaRix implements ModInitializer {
         ServerLifecycleEvents.SERVER_STARTING.register(server -> {
             SERVER = server;
             GameplaySettingsScope.global().load(server);
+            TeamManager.load(server);
         });
         ServerLifecycleEvents.SERVER_STARTED.register(BotPersistence::restore);
         ServerLifecycleEvents.SERVER_STARTED.register(UpdateNotice::onServerStarted);
@@ -67,6 +70,7 @@ public final class TellaRix implements ModInitializer {
             InventoryWatcher.onServerStopping(server);
             CacheVerify.onServerStopping();
             NearbyOthers.onServerStopping();
+            MaceDiveForecast.onServerStopping(server);
         });
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> SERVER = null);
         ServerTickEvents.END_SERVER_TICK.register(server -> {

@@ -39,6 +39,7 @@ import tellarix.perf.RealPlayers;
 import tellarix.platform.Internals;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.util.SwapEngine;
 
 /**
  * A test mod's entrypoint (loaded through the launcher with -Dstandin.entrypoints): {@code /probe <what> <player>}
@@ -67,6 +68,7 @@ public final class Probe implements ModInitializer {
                 say("kitid", KitShareCodec.encode(server.method_30611(), "Probe kit", slots, class_1799.field_8037, null));
             }
             case "settingsdialog" -> SettingsDialog.openCategory(p, "Server", 0);
+            case "wcjump" -> say("wcjump", SwapEngine.sameTickJumpAndWc(server, p, InventoryWatcher.find(p, class_1802.field_49098)));
             case "joinkick" -> {
                 ((BotPlayer) p).botJoining = true;
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));

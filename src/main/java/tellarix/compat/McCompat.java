@@ -25,4 +25,9 @@ public final class McCompat {
     public static boolean justSwung(class_1309 entity) {
         return entity.field_6252;
     }
+
+    /** Marks the entity's velocity as changed by the server, so its client is sent the new one. */
+    public static void markVelocityDirty(class_1297 entity) {
+        entity.field_6037 = true;
+    }
 }

@@ -44,7 +44,7 @@ class TierLabRulesTest {
         TierLabArena a = TierLabArena.load(server);
         assertEquals(90f, a.playerYaw());
         assertEquals(0f, a.botYaw());
-        assertEquals(60, a.start().y());
+        assertEquals(60, a.start().method_10264());
         assertArrayEquals(new int[] {1, 0, 2, 5, 4, 9}, a.box());
         Files.writeString(file, "{\"lobby\": [1, 2, 3], \"player\": [4, 5, 6], \"bot\": [7, 8, 9], \"box\": [1, 2]}");
         assertNull(TierLabArena.load(server).box());
