@@ -99,6 +99,8 @@ public abstract class class_1297 {
         double p = Math.toRadians(pitch), w = Math.toRadians(-yaw);
         return new class_243(Math.sin(w) * Math.cos(p), -Math.sin(p), Math.cos(w) * Math.cos(p));
     }
+    /** The look at a partial tick: the stand-in's rotation does not ease between ticks. */
+    public class_243 method_5828(float tickDelta) { return method_5720(); }
     public void method_5728(boolean sprinting) { this.sprinting = sprinting; }
 
     public void method_5814(double x, double y, double z) {
@@ -133,6 +135,11 @@ public abstract class class_1297 {
     private class_243 method_17835(class_243 movement) {
         java.util.List<class_265> solid = world.method_20743(this, method_5829().method_18804(movement));
         return solid.isEmpty() ? movement : new class_243(0, movement.field_1351, 0);
+    }
+
+    /** Takes damage; an entity that is neither living nor an end crystal takes none. */
+    public boolean method_64397(class_3218 world, class_1282 source, float amount) {
+        return false;
     }
 
     /** Removes the entity from its level. */

@@ -94,13 +94,13 @@ public abstract class class_1657 extends class_1309 {
     public void method_7324(class_1297 target) {
         float charge = method_7261(0.5f);
         lastAttackedTicks = 0;
-        if (target instanceof class_1309 living && world instanceof class_3218 w) {
+        if (world instanceof class_3218 w) {
             double f = field_6017, smash = 0;
             if (method_6047().method_31574(class_1802.field_49814) && f > 1.5 && !method_6128()) {
                 smash = f <= 3 ? 4 * f : f <= 8 ? 12 + 2 * (f - 3) : 22 + (f - 8);
                 field_6017 = 0;
             }
-            living.method_64397(w, new class_1282(smash > 0 ? "mace_smash" : "player", this),
+            target.method_64397(w, new class_1282(smash > 0 ? "mace_smash" : "player", this),
                     (float) (method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f) + smash));
         }
     }

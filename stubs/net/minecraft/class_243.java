@@ -17,6 +17,10 @@ public class class_243 {
         return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
     }
 
+    public class_243 method_1019(class_243 o) {
+        return method_1031(o.field_1352, o.field_1351, o.field_1350);
+    }
+
     public class_243 method_1021(double f) {
         return new class_243(field_1352 * f, field_1351 * f, field_1350 * f);
     }

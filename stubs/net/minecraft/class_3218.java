@@ -10,6 +10,8 @@ import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
     private final List<class_3222> players = new ArrayList<>();
+    /** Host side: the entities that are not players (primed TNT, end crystals). */
+    public final List<class_1297> others = new ArrayList<>();
     private final class_3215 chunkManager = new class_3215(this);
 
     public class_3218(MinecraftServer server, class_5321<class_1937> key) {
@@ -20,7 +22,7 @@ public class class_3218 extends class_1937 {
         return players;
     }
 
-    /** Every entity in the level: the stand-in's are all players. */
+    /** Every player of the level: nothing of the mod looks up the other entities. */
     public Iterable<class_1297> method_27909() {
         return java.util.Collections.<class_1297>unmodifiableList(players);
     }
@@ -60,12 +62,19 @@ public class class_3218 extends class_1937 {
         playSound(source, sound, category);
     }
 
-    /** One tick: every loaded player that its handler lets tick, then chunk tracking. */
+    /** A blast at a point, set off by {@code entity} (or by nothing) with that damage source. */
+    public void createExplosion(class_1297 entity, class_1282 source, double x, double y, double z, float power) {
+        new class_9892(this, entity, source, new class_243(x, y, z), power).method_61737();
+    }
+
+    /** One tick: every loaded player that its handler lets tick, then chunk tracking; then the other entities. */
     public void tick() {
         for (class_3222 p : List.copyOf(players)) {
             p.field_13987.method_76687();
             if (p.field_13987.method_76685()) p.method_5773();
             chunkManager.method_14096(p);
         }
+        for (class_1297 e : List.copyOf(others)) if (!e.method_31481()) e.method_5773();
+        others.removeIf(class_1297::method_31481);
     }
 }

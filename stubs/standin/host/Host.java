@@ -32,6 +32,8 @@ import net.fabricmc.loader.api.metadata.ModMetadata;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
+import net.minecraft.class_1511;
+import net.minecraft.class_1541;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_11411;
@@ -57,6 +59,7 @@ import net.minecraft.class_7924;
 import net.minecraft.class_9304;
 import net.minecraft.class_9334;
 import net.minecraft.class_2535;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_7157;
 import net.minecraft.class_8792;
@@ -149,12 +152,22 @@ public final class Host {
             case "sound" -> server.method_30002().playSound(null, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
                     new class_3414(class_2960.method_60654(w.length > 4 ? w[4] : "block.note_block.bell")), class_3419.field_15248);
             case "block" -> server.method_30002().setBlock(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);
+            case "explode" -> server.method_30002().createExplosion(null, null, Double.parseDouble(w[1]), Double.parseDouble(w[2]),
+                    Double.parseDouble(w[3]), w.length > 4 ? Float.parseFloat(w[4]) : 4);
+            case "spawn" -> { // spawn tnt|crystal x y z [NAME]: TNT lit by NAME (or by nothing), or an end crystal
+                class_3218 level = server.method_30002();
+                double x = Double.parseDouble(w[2]), y = Double.parseDouble(w[3]), z = Double.parseDouble(w[4]);
+                level.others.add(w[1].equals("tnt") ? new class_1541(level, x, y, z, w.length > 5 ? player(w[5]) : null)
+                        : new class_1511(level, x, y, z));
+            }
             case "give" -> give(player(w[1]), w);
             case "set" -> set(player(w[1]), w);
             case "show" -> show(player(w[1]));
             case "hit" -> {
                 class_3222 p = player(w[1]);
-                class_1297 target = player(w[2]);
+                class_1297 target = w[2].equals("crystal") ? p.method_51469().others.stream().filter(e -> e instanceof class_1511 && !e.method_31481())
+                        .min(java.util.Comparator.comparingDouble(p::method_5858))
+                        .orElseThrow(() -> new IllegalArgumentException("no end crystal")) : player(w[2]);
                 if (AttackEntityCallback.EVENT.invoker().interact(p, p.method_51469(), class_1268.field_5808, target, null) == class_1269.field_5811) {
                     p.method_7324(target);
                     p.method_6104(class_1268.field_5808);

@@ -13,6 +13,7 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1269;
+import net.minecraft.class_1511;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2561;
@@ -42,6 +43,7 @@ import tellarix.settings.SettingsCli;
 import tellarix.tierlab.TierLab;
 import tellarix.update.UpdateNotice;
 import tellarix.team.TeamManager;
+import tellarix.util.ExplosionRules;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */
 public final class TellaRix implements ModInitializer {
@@ -85,7 +87,11 @@ public final class TellaRix implements ModInitializer {
             }
         });
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hit) -> {
-            if (player instanceof class_3222 attacker) LagMinimizer.playerAttacked(attacker, entity);
+            if (player instanceof class_3222 attacker) {
+                LagMinimizer.playerAttacked(attacker, entity);
+                ExplosionRules.noteStrike(attacker);
+                if (entity instanceof class_1511) ExplosionRules.note(attacker, entity.method_73189());
+            }
             return class_1269.field_5811;
         });
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
