@@ -113,9 +113,13 @@ public abstract class class_1297 {
         this.pitch = pitch;
     }
 
-    /** Moves by {@code v}; the first solid block below, however fast the fall, stops it and puts the entity on the ground. */
+    /**
+     * Moves by {@code v}, slowed to a quarter sideways and a twentieth up or down in a cobweb; the first solid block
+     * below, however fast the fall, stops it and puts the entity on the ground.
+     */
     public void method_5784(class_1313 type, class_243 v) {
         v = method_17835(v);
+        if (blockAtFeet().endsWith("cobweb")) v = new class_243(v.field_1352 * 0.25, v.field_1351 * 0.05, v.field_1350 * 0.25);
         double nx = x + v.field_1352, ny = y + v.field_1351, nz = z + v.field_1350;
         int floor = (int) Math.floor(y);
         while (v.field_1351 < 0 && floor >= (int) Math.floor(ny) && !world.isSolid((int) Math.floor(nx), floor, (int) Math.floor(nz))) floor--;

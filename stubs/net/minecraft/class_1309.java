@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's LivingEntity (not served here): health, equipment, the last damage taken,
-// the totem, item use and shield blocking, hand swings, hurt time, head yaw, and movement from input under
+// the totem, item use (food is eaten after 32 ticks) and shield blocking, status effects (regeneration heals),
+// absorption, hand swings, hurt time, head yaw, and movement from input under
 // gravity 0.08 and drag 0.98, pushing apart from the entities it overlaps, and the tick of its enchantments.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -25,6 +27,7 @@ public abstract class class_1309 extends class_1297 {
     private class_1268 activeHand;
     private int useTicks;
     private float absorption;
+    private final Map<class_6880<?>, class_1293> effects = new HashMap<>();
     /** Ticks left of a riptide spin. */
     protected int riptideTicks;
     /** Head yaw, ticks left of the hurt animation, and the hand swing with its ticks. */
@@ -62,6 +65,7 @@ public abstract class class_1309 extends class_1297 {
     public float method_5791() { return field_6241; }
     public void method_5847(float headYaw) { field_6241 = headYaw; }
     public float method_6067() { return absorption; }
+    public void method_6073(float amount) { absorption = Math.max(0.0f, amount); }
     public boolean method_6123() { return riptideTicks > 0; }
     /** The stand-in has no elytra. */
     public boolean method_6128() { return false; }
@@ -103,10 +107,16 @@ public abstract class class_1309 extends class_1297 {
                 class_3959.class_242.field_1348, this)).method_17783() == class_239.class_240.field_1333;
     }
 
-    /** The stand-in's armour gives no points and its attributes are 0; no status effects are kept. */
+    /** The stand-in's armour gives no points and its attributes are 0. */
     public int method_6096() { return 0; }
     public double method_45325(class_6880<?> attribute) { return 0.0; }
-    public class_1293 method_6112(class_6880<?> effect) { return null; }
+    public class_1293 method_6112(class_6880<?> effect) { return effects.get(effect); }
+
+    /** Adds an effect, replacing one of its type. */
+    public boolean method_6092(class_1293 effect) {
+        effects.put(effect.method_5579(), effect);
+        return true;
+    }
 
     /** Swings a hand; the players that see this entity are told. */
     public void method_6104(class_1268 hand) {
@@ -136,7 +146,9 @@ public abstract class class_1309 extends class_1297 {
         field_6235 = 10;
         field_6276 = source;
         field_6226 = world.method_8503().method_3780();
-        method_6033(health - amount);
+        float absorbed = Math.min(absorption, amount);
+        absorption -= absorbed;
+        method_6033(health - amount + absorbed);
         if (health <= 0 && !method_6095(source)) System.out.println(method_5820() + " died (" + source.type() + ")");
         else ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         return true;
@@ -165,7 +177,14 @@ public abstract class class_1309 extends class_1297 {
             field_6252 = false;
             field_6279 = 0;
         }
-        if (activeHand != null) useTicks++;
+        if (activeHand != null && ++useTicks >= 32 && method_6030().method_57826(class_9334.field_50075)) {
+            method_6030().method_7910(world, this);
+            method_6021();
+        }
+        effects.replaceAll((type, e) -> new class_1293(type, e.method_5584() - 1, e.method_5578()));
+        effects.values().removeIf(e -> e.method_5584() <= 0);
+        class_1293 regen = effects.get(class_1294.field_5924);
+        if (regen != null && method_5805() && regen.method_5584() % Math.max(1, 50 >> regen.method_5578()) == 0) method_6033(health + 1);
         if (method_5805()) method_6007();
         method_30128();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerEntity (not served here): a profile on a living entity, its inventory, and
+// Stand-in for Minecraft's PlayerEntity (not served here): a profile on a living entity, its inventory, hunger, and
 // melee hits that scale with the attack cooldown of the held item, and the entities it touches.
 package net.minecraft;
 
@@ -9,6 +9,7 @@ public abstract class class_1657 extends class_1309 {
     private final class_1661 inventory = new class_1661();
     private final class_1730 enderChest = new class_1730();
     private final class_1796 cooldowns = new class_1796();
+    private final class_1702 hunger = new class_1702();
     /** Ticks since the last attack or change of the main-hand item. */
     private int lastAttackedTicks;
     private class_1799 lastMainHand = class_1799.field_8037;
@@ -39,6 +40,10 @@ public abstract class class_1657 extends class_1309 {
         return inventory;
     }
 
+    public class_1702 method_7344() {
+        return hunger;
+    }
+
     public class_1796 method_7357() {
         return cooldowns;
     }
@@ -47,6 +52,7 @@ public abstract class class_1657 extends class_1309 {
     public void method_5773() {
         super.method_5773();
         cooldowns.method_7903();
+        hunger.method_7588(this);
         lastAttackedTicks++;
         if (method_6047() != lastMainHand) {
             lastMainHand = method_6047();

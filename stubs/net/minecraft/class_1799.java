@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack (not served here): an item, a count and data components.
+// Stand-in for Minecraft's ItemStack (not served here): an item, a count and data components; food is eaten.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
@@ -29,6 +29,33 @@ public final class class_1799 {
 
     public void method_7939(int count) {
         this.count = count;
+    }
+
+    public void method_7934(int amount) {
+        count -= amount;
+    }
+
+    /** The stack's name: its custom name, else its item's id. */
+    public class_2561 method_7964() {
+        class_2561 name = method_58694(class_9334.field_49631);
+        return name != null ? name : class_2561.method_43470(method_7909().toString());
+    }
+
+    /**
+     * Finishes eating: the food feeds a player, a golden apple also gives regeneration II for 5 seconds (an
+     * enchanted one for 20) and 4 absorption (16), and one item is used up.
+     */
+    public class_1799 method_7910(class_1937 world, class_1309 user) {
+        class_4174 food = method_58694(class_9334.field_50075);
+        if (food == null) return this;
+        if (user instanceof class_1657 player) player.method_7344().method_7579(food);
+        boolean enchanted = method_31574(class_1802.field_8367);
+        if (enchanted || method_31574(class_1802.field_8463)) {
+            user.method_6092(new class_1293(class_1294.field_5924, enchanted ? 400 : 100, 1));
+            user.method_6073(Math.max(user.method_6067(), enchanted ? 16.0f : 4.0f));
+        }
+        method_7934(1);
+        return this;
     }
 
     public boolean method_7960() {

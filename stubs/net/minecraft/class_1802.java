@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Items (not served here): the items the mod and its runs use, registered by id,
-// with their tags, melee damage and attack speed (by hand: 1 damage, speed 4).
+// with their tags, melee damage and attack speed (by hand: 1 damage, speed 4), and the food they give.
 package net.minecraft;
 
 import java.util.Map;
@@ -20,11 +20,12 @@ public final class class_1802 {
     public static final class_1792 field_8285 = register("diamond_boots");
     public static final class_1792 field_49098 = register("wind_charge");
     public static final class_1792 field_8634 = register("ender_pearl");
-    public static final class_1792 field_8463 = register("golden_apple");
-    public static final class_1792 field_8367 = register("enchanted_golden_apple");
+    public static final class_1792 field_8786 = register("cobweb");
+    public static final class_1792 field_8463 = register("golden_apple", Set.of(), 1, 4, Map.of(class_9334.field_50075, new class_4174(4, 9.6f, true)));
+    public static final class_1792 field_8367 = register("enchanted_golden_apple", Set.of(), 1, 4, Map.of(class_9334.field_50075, new class_4174(4, 9.6f, true)));
     public static final class_1792 field_8288 = register("totem_of_undying");
     public static final class_1792 field_8107 = register("arrow", Set.of(class_3489.field_18317), 1, 4, Map.of());
-    public static final class_1792 field_8229 = register("bread");
+    public static final class_1792 field_8229 = register("bread", Set.of(), 1, 4, Map.of(class_9334.field_50075, new class_4174(5, 6.0f, false)));
     public static final class_1792 field_8543 = register("snowball");
     public static final class_1792 field_8803 = register("egg");
     public static final class_1792 field_8436 = register("splash_potion");

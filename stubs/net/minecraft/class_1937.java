@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's World (not served here): a dimension with its registry key, its blocks and
-// lookups of the entities in a box.
+// Stand-in for Minecraft's World (not served here): a dimension with its registry key, its blocks (y -64 to 319;
+// a cobweb, water and lava are not solid), its chunks (views of the blocks) and lookups of the entities in a box.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -31,7 +31,38 @@ public abstract class class_1937 {
 
     public boolean isSolid(int x, int y, int z) {
         String id = blocks.get(pack(x, y, z));
-        return id != null && !id.endsWith("water") && !id.endsWith("lava");
+        return id != null && !id.endsWith("water") && !id.endsWith("lava") && !id.endsWith("cobweb");
+    }
+
+    /** Host side: whether a block in the 16-block cube from (x0, y0, z0), or air where none is set, passes {@code test}. */
+    boolean anyIn(int x0, int y0, int z0, Predicate<class_2680> test) {
+        int set = 0;
+        for (java.util.Map.Entry<Long, String> e : blocks.entrySet()) {
+            long k = e.getKey();
+            int x = (int) (k >> 38) - x0, z = (int) (k << 26 >> 38) - z0, y = (int) (k << 52 >> 52) - y0;
+            if (x < 0 || x > 15 || y < 0 || y > 15 || z < 0 || z > 15) continue;
+            set++;
+            if (test.test(new class_2680(e.getValue()))) return true;
+        }
+        return set < 4096 && test.test(new class_2680("air"));
+    }
+
+    public boolean method_8501(class_2338 pos, class_2680 state) {
+        setBlock(pos.x, pos.y, pos.z, state.id);
+        return true;
+    }
+
+    public boolean method_27982() { return false; }
+    public int method_31607() { return -64; }
+    public int method_31600() { return 319; }
+    public int method_31602(int y) { return (y >> 4) + 4; }
+
+    public boolean method_8393(int cx, int cz) {
+        return this instanceof class_3218 w && w.method_14178().method_21730(cx, cz) != null;
+    }
+
+    public class_2818 method_8497(int cx, int cz) {
+        return new class_2818(this, cx, cz);
     }
 
     /** Host side: the id of the block at a position, {@code air} where none is set. */
@@ -103,6 +134,10 @@ public abstract class class_1937 {
             if (blocks.containsKey(pack(x, y, z))) return y + 1;
         }
         return -64;
+    }
+
+    public class_2338 method_8598(class_2902.class_2903 type, class_2338 pos) {
+        return new class_2338(pos.x, method_8624(type, pos.x, pos.z), pos.z);
     }
 
     public class_5321<class_1937> method_27983() {

@@ -14,6 +14,18 @@ public class class_2338 {
         return y;
     }
 
+    public static class_2338 method_49637(double x, double y, double z) {
+        return new class_2338((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    public class_2338 method_10086(int n) {
+        return new class_2338(x, y + n, z);
+    }
+
+    public class_2338 method_10084() {
+        return method_10086(1);
+    }
+
     public static class class_2339 extends class_2338 {
         public class_2339() {
             super(0, 0, 0);

@@ -3,7 +3,7 @@
 package net.minecraft;
 
 public final class class_2680 {
-    private final String id;
+    final String id;
 
     class_2680(String id) {
         this.id = id.contains(":") ? id : "minecraft:" + id;

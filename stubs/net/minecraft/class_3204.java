@@ -15,7 +15,7 @@ public class class_3204 {
         for (int x = -RADIUS; x <= RADIUS; x++) {
             for (int z = -RADIUS; z <= RADIUS; z++) {
                 long key = class_4076.chunkKey(section.comp_1() + x, section.comp_3() + z);
-                if (tickets.addTo(key, 1) == 0) map.holders.put(key, new class_3193(new class_2818(section.comp_1() + x, section.comp_3() + z)));
+                if (tickets.addTo(key, 1) == 0) map.holders.put(key, new class_3193(new class_2818(map.world, section.comp_1() + x, section.comp_3() + z)));
             }
         }
     }

@@ -56,6 +56,14 @@ public class class_3218 extends class_1937 {
         server.method_3760().method_14605(except, x, y, z, 16, method_27983(), new class_2767(sound, category, new class_243(x, y, z)));
     }
 
+    public void method_60511(class_1297 source, double x, double y, double z, class_6880<class_3414> sound, class_3419 category, float volume, float pitch) {
+        method_43128(source, x, y, z, sound.comp_349(), category, volume, pitch);
+    }
+
+    public void method_43128(class_1297 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
+        playSound(source instanceof class_1657 p ? p : null, x, y, z, sound, category);
+    }
+
     public void method_43129(class_1657 except, class_1297 source, class_3414 sound, class_3419 category, float volume, float pitch) {
         playSound(source, sound, category);
     }

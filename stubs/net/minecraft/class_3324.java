@@ -44,6 +44,12 @@ public class class_3324 {
         }
     }
 
+    /** A system line in every player's chat, and in the server's log. */
+    public void method_43514(class_2561 message, boolean overlay) {
+        System.out.println(message.getString());
+        for (class_3222 p : field_14351) p.field_13987.method_14364(new class_7439(message, overlay));
+    }
+
     /** A player joins: gets a play handler, enters its level and the list; join listeners run. */
     public void method_14570(class_2535 connection, class_3222 player, class_8792 clientData) {
         class_3244 handler = new class_3244(server, connection, player, clientData);

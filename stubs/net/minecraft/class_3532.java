@@ -17,6 +17,10 @@ public final class class_3532 {
         return (float) Math.sqrt(value);
     }
 
+    public static double method_15350(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     public static int method_15357(double value) {
         return (int) Math.floor(value);
     }

@@ -10,6 +10,7 @@ public final class class_9334 {
     public static final class_9331<Object> field_63632 = new class_9331<>("kinetic_weapon");
     public static final class_9331<Object> field_55878 = new class_9331<>("weapon");
     public static final class_9331<Object> field_50077 = new class_9331<>("tool");
+    public static final class_9331<class_4174> field_50075 = new class_9331<>("food");
 
     private class_9334() {
     }

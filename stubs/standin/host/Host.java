@@ -260,6 +260,7 @@ public final class Host {
             case "pos" -> p.method_5814(v[0], v[1], v[2]);
             case "vel" -> p.method_18799(new class_243(v[0], v[1], v[2]));
             case "hp" -> p.method_6033((float) v[0]);
+            case "food" -> p.method_7344().method_7580((int) v[0]);
             case "yaw" -> p.method_36456((float) v[0]);
             case "pitch" -> p.method_36457((float) v[0]);
             case "slot" -> p.method_31548().method_61496((int) v[0]);
@@ -270,7 +271,8 @@ public final class Host {
     private void show(class_3222 p) {
         StringBuilder s = new StringBuilder(p.method_5820() + " (" + p.getClass().getSimpleName() + ")"
                 + " pos=" + p.method_73189() + " vel=" + p.method_18798()
-                + String.format(java.util.Locale.ROOT, " yaw=%.1f head=%.1f pitch=%.1f hp=%.1f", p.method_36454(), p.method_5791(), p.method_36455(), p.method_6032())
+                + String.format(java.util.Locale.ROOT, " yaw=%.1f head=%.1f pitch=%.1f hp=%.1f absorption=%.1f food=%d", p.method_36454(), p.method_5791(), p.method_36455(),
+                        p.method_6032(), p.method_6067(), p.method_7344().method_7586())
                 + " ground=" + p.method_24828() + " fall=" + p.field_6017 + " sneak=" + p.method_5715() + " sprint=" + p.method_5624()
                 + " using=" + p.method_6115() + " blocking=" + p.method_6039() + " lastDamage=" + p.lastDamage() + " cooldowns=" + p.method_7357() + " latency=" + p.field_13987.latency());
         s.append("\n  touching ").append(p.touching()).append(", enchant ticks ").append(p.enchantTicks())

@@ -5,6 +5,9 @@ import java.util.Set;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_2392;
+import net.minecraft.class_2398;
 
 /** Calls whose form differs between Minecraft versions, in one place. */
 public final class McCompat {
@@ -29,5 +32,10 @@ public final class McCompat {
     /** Marks the entity's velocity as changed by the server, so its client is sent the new one. */
     public static void markVelocityDirty(class_1297 entity) {
         entity.field_6037 = true;
+    }
+
+    /** Particles that look like {@code stack}, e.g. crumbs of the food being eaten. */
+    public static class_2392 itemParticle(class_1799 stack) {
+        return new class_2392(class_2398.field_11218, stack);
     }
 }

@@ -2,6 +2,9 @@ package tellarix.perf;
 
 import java.util.List;
 
+import net.minecraft.class_2394;
+import net.minecraft.class_2675;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -38,5 +41,20 @@ public final class RealPlayers {
             last = tail;
         }
         return real;
+    }
+
+    /**
+     * Shows particles at a point to the real players of {@code level} within 32 blocks of it: a bot has no client
+     * to show them on.
+     */
+    public static void sendParticles(class_3218 level, class_2394 particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        class_3222[] real = of(level.method_18456());
+        if (real == null) return;
+        class_2675 packet = new class_2675(particle, false, false, x, y, z, (float) dx, (float) dy, (float) dz, (float) speed, count);
+        for (class_3222 p : real) {
+            double ox = p.method_23317() - x, oy = p.method_23318() - y, oz = p.method_23321() - z;
+            if (ox * ox + oy * oy + oz * oz < 32.0 * 32.0) p.field_13987.method_14364(packet);
+        }
     }
 }

@@ -5,7 +5,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
+import net.minecraft.class_1799;
 import net.minecraft.class_3222;
+import net.minecraft.class_9334;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
@@ -15,6 +17,7 @@ import tellarix.perf.LagMinimizer;
 import tellarix.team.TeamManager;
 import tellarix.util.BotCommands;
 import tellarix.util.HeadMotion;
+import tellarix.util.LavaRisk;
 
 /**
  * One bot's fighting brain, thought once per server tick unless the Lag Minimizer skips it: free-for-all, it
@@ -38,6 +41,8 @@ public final class SwordPvpController {
     private final TridentMaceController tridentMace;
     private final SpearDashController spearDash;
     private final MaceDiveForecast forecast;
+    private final HealingController healing;
+    private final LavaRisk lavaRisk = new LavaRisk();
     private class_3222 target;
 
     public SwordPvpController(class_3222 bot, MinecraftServer server) {
@@ -49,6 +54,8 @@ public final class SwordPvpController {
         this.tridentMace = new TridentMaceController(bot, server);
         this.spearDash = new SpearDashController(bot, server);
         this.forecast = new MaceDiveForecast(bot, botName);
+        this.healing = new HealingController(bot, server);
+        healing.setGapTools(new EnderPearlController(bot), new CobwebTrapController(bot));
     }
 
     public class_3222 getBot() {
@@ -70,6 +77,7 @@ public final class SwordPvpController {
     private void think() {
         if (!bot.method_5805()) {
             resetCombos();
+            healing.reset();
             target = null;
             return;
         }
@@ -77,6 +85,11 @@ public final class SwordPvpController {
         if (target == null || !targetable(target) || !LagMinimizer.keepsTarget(server, bot)) target = findTarget();
         if (target != had || target == null) resetCombos();
         forecast.update();
+        lavaRisk.update(bot);
+        healing.setMaceComboAirborne(mace.isExecuting() || tridentMace.isExecuting());
+        healing.setShieldBroken(disabled(bot.method_6079()) || disabled(bot.method_6047()));
+        // A heal in progress holds the bot.
+        if (healing.tick(target != null, target, false)) return;
         if (target == null) {
             // Losing the target stops the chase; with none the bot is left to its other orders.
             if (had != null) BotCommands.stopMoving(server, botName);
@@ -116,6 +129,11 @@ public final class SwordPvpController {
         mace.reset();
         tridentMace.reset();
         spearDash.reset();
+    }
+
+    /** A shield put on cooldown by an axe. */
+    private boolean disabled(class_1799 stack) {
+        return stack.method_57826(class_9334.field_56396) && bot.method_7357().method_7904(stack);
     }
 
     /** Turns body, head and pitch to the target's eyes. */

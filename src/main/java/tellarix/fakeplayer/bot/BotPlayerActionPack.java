@@ -16,6 +16,8 @@ public final class BotPlayerActionPack {
     private boolean sprinting;
     private boolean jump;
     private boolean use;
+    /** Whether use was held on the last update: releasing lets go of that use only, not of one the AI started. */
+    private boolean held;
     private boolean attack;
 
     public BotPlayerActionPack(class_3222 player) {
@@ -75,7 +77,8 @@ public final class BotPlayerActionPack {
         player.method_6100(jump);
         jump = false;
         if (use && !player.method_6115()) player.method_6019(class_1268.field_5808);
-        else if (!use && player.method_6115()) player.method_6075();
+        else if (!use && held && player.method_6115()) player.method_6075();
+        held = use;
         if (attack) {
             attack = false;
             class_1297 target = lookedAt();
