@@ -39,6 +39,7 @@ import tellarix.perf.RealPlayers;
 import tellarix.platform.Internals;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.util.LavaRisk;
 import tellarix.util.SwapEngine;
 
 /**
@@ -85,6 +86,12 @@ public final class Probe implements ModInitializer {
                 List<class_1297> near = BotGrid.pushable(p.method_51469(), p, p.method_5829());
                 say("grid", near.stream().map(class_1297::method_5820).toList()
                         + " wide=" + BotGrid.pushable(p.method_51469(), p, p.method_5829().method_1009(20, 0, 20)));
+            }
+            case "lava" -> {
+                LavaRisk lava = new LavaRisk();
+                lava.update(p);
+                say("lava", lava.any() + String.format(java.util.Locale.ROOT, " nearest=%.2f west=%.2f east=%.2f", lava.nearest(p),
+                        lava.alongLine(p, -1, 0, 5), lava.alongLine(p, 1, 0, 5)));
             }
             default -> throw new IllegalArgumentException("unknown probe");
         }
