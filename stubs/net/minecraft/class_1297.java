@@ -21,7 +21,7 @@ public abstract class class_1297 {
     private boolean removed, sneaking, sprinting;
     private boolean field_44873;
     public double field_6017;
-    /** Set when the server changed the velocity, so the entity's client is told. */
+    /** Set when the server changed the velocity; the stand-in has no client to tell. */
     public boolean field_6037;
     public int field_6012;
     private final Set<String> commandTags = new HashSet<>();
@@ -135,7 +135,10 @@ public abstract class class_1297 {
         method_5814(nx, ny, nz);
     }
 
-    /** The movement cut short by the solid entities in its way: they stop it horizontally. */
+    /**
+     * The movement cut short by the solid entities in its way: they stop it horizontally. No entity of the stand-in
+     * is solid, so this is the crowd mixin's call site more than a limit.
+     */
     private class_243 method_17835(class_243 movement) {
         java.util.List<class_265> solid = world.method_20743(this, method_5829().method_18804(movement));
         return solid.isEmpty() ? movement : new class_243(0, movement.field_1351, 0);

@@ -72,7 +72,7 @@ public abstract class class_1657 extends class_1309 {
         return touching.stream().map(class_1297::method_5820).sorted().toList().toString();
     }
 
-    /** How far the attack cooldown has recovered, 0 to 1; a tick lasts 20 / attack speed of the held item. */
+    /** How far the attack cooldown has recovered, 0 to 1; a full charge takes 20 / attack speed ticks of the held item. */
     public float method_7261(float baseTime) {
         double period = 20.0 / method_6047().method_7909().attackSpeed;
         return (float) Math.max(0, Math.min(1, (lastAttackedTicks + baseTime) / period));

@@ -16,8 +16,6 @@ public abstract class class_1703 {
         this.field_7763 = syncId;
     }
 
-    public abstract boolean method_7597(class_1657 player);
-
     /** Every slot's stack. */
     public abstract List<class_1799> method_7602();
 

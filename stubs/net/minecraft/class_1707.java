@@ -17,11 +17,6 @@ public class class_1707 extends class_1703 {
     }
 
     @Override
-    public boolean method_7597(class_1657 player) {
-        return true;
-    }
-
-    @Override
     public List<class_1799> method_7602() {
         List<class_1799> stacks = new ArrayList<>();
         for (int i = 0; i < field_17495.method_5439(); i++) stacks.add(field_17495.method_5438(i));

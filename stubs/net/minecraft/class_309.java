@@ -2,15 +2,7 @@
 package net.minecraft;
 
 public class class_309 {
-    private String clipboard = "";
-
     public void method_1455(String text) {
-        clipboard = text;
         System.out.println("[client] clipboard: " + text);
-    }
-
-    /** Host side: what the clipboard holds. */
-    public String clipboard() {
-        return clipboard;
     }
 }

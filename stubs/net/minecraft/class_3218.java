@@ -22,7 +22,7 @@ public class class_3218 extends class_1937 {
         return players;
     }
 
-    /** Every player of the level: nothing of the mod looks up the other entities. */
+    /** The entities the level's lookups go through: its players (TNT and end crystals are left out). */
     public Iterable<class_1297> method_27909() {
         return java.util.Collections.<class_1297>unmodifiableList(players);
     }

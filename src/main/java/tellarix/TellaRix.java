@@ -26,8 +26,8 @@ import org.slf4j.LoggerFactory;
 import tellarix.bot.BotManager;
 import tellarix.bot.BotPersistence;
 import tellarix.bot.InventoryWatcher;
-import tellarix.combat.CombatRecorder;
 import tellarix.bot.ai.MaceDiveForecast;
+import tellarix.combat.CombatRecorder;
 import tellarix.kit.KitManager;
 import tellarix.net.SettingsClick;
 import tellarix.net.SettingsSnapshot;
@@ -40,9 +40,9 @@ import tellarix.platform.Internals;
 import tellarix.platform.Platform;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
+import tellarix.team.TeamManager;
 import tellarix.tierlab.TierLab;
 import tellarix.update.UpdateNotice;
-import tellarix.team.TeamManager;
 import tellarix.util.ExplosionRules;
 
 /** The mod's {@code main} entrypoint: installs the platform bridge and registers commands and hooks. */

@@ -32,7 +32,6 @@ import net.minecraft.server.MinecraftServer;
 import tellarix.bot.InventoryWatcher;
 import tellarix.dialog.SettingsDialog;
 import tellarix.fakeplayer.bot.BotPlayer;
-import tellarix.kit.KitShareCodec;
 import tellarix.net.SettingsSnapshot;
 import tellarix.perf.BotGrid;
 import tellarix.perf.RealPlayers;
@@ -40,7 +39,6 @@ import tellarix.platform.Internals;
 import tellarix.settings.GameplaySettingsScope;
 import tellarix.settings.SettingsCli;
 import tellarix.util.LavaRisk;
-import tellarix.util.SwapEngine;
 
 /**
  * A test mod's entrypoint (loaded through the launcher with -Dstandin.entrypoints): {@code /probe <what> <player>}
@@ -63,13 +61,7 @@ public final class Probe implements ModInitializer {
                     + " count=" + InventoryWatcher.count(p, class_1802.field_8463)
                     + " with=" + InventoryWatcher.holdsWith(p, class_9334.field_49633, class_1802.field_8802)
                     + " indexed=" + (InventoryWatcher.of(p) != null));
-            case "kitid" -> {
-                class_1799[] slots = new class_1799[41];
-                for (int i = 0; i < slots.length; i++) slots[i] = p.method_31548().method_5438(i);
-                say("kitid", KitShareCodec.encode(server.method_30611(), "Probe kit", slots, class_1799.field_8037, null));
-            }
             case "settingsdialog" -> SettingsDialog.openCategory(p, "Server", 0);
-            case "wcjump" -> say("wcjump", SwapEngine.sameTickJumpAndWc(server, p, InventoryWatcher.find(p, class_1802.field_49098)));
             case "joinkick" -> {
                 ((BotPlayer) p).botJoining = true;
                 p.field_13987.method_52396(net.minecraft.class_2561.method_43470("client mod required"));

@@ -126,7 +126,7 @@ public final class BotManager {
 
     /** A bot that left is no longer tracked. */
     public static void forget(BotPlayer bot) {
-        if (BOTS.remove(bot.method_7334().name(), bot)) BRAINS.remove(bot.method_7334().name());
+        BOTS.remove(bot.method_7334().name(), bot);
     }
 
     /** {@code spawn <name>}: a bot joins on the next tick where the caller stands (operators only). */

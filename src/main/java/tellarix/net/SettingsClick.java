@@ -36,7 +36,7 @@ public record SettingsClick(String key, String value) implements class_8710 {
      */
     public static void receive(SettingsClick click, class_3222 player) {
         class_2168 source = player.method_64396();
-        if (!source.method_9259(class_2170.field_31839)) return;
+        if (!class_2170.method_71774(class_2170.field_31839).method_75032(source)) return;
         GameplaySettingsScope scope = GameplaySettingsScope.global();
         try {
             SettingsCli.apply(source, scope, click.key, click.value);

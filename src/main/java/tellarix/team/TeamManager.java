@@ -34,7 +34,7 @@ public final class TeamManager {
     public static final class BotTeam {
         public final String name;
         public final Set<String> members;
-        public boolean doBlockExplosion;
+        public final boolean doBlockExplosion;
 
         public BotTeam(String name, Set<String> members, boolean doBlockExplosion) {
             this.name = name;

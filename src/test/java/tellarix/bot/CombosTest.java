@@ -45,9 +45,12 @@ class CombosTest {
 
     @Test
     void windChargeMaceLaunchesFallsAndSmashes() {
-        String out = run(bob("join Alice 5 64 0", "give Bob mace", "give Bob wind_charge 8", "tick 33", "show Alice", "show Bob"));
-        inOrder(out, "phase IDLE -> LAUNCHING", "Bob's wind charge bursts", "phase LAUNCHING -> AIRBORNE",
-                "phase AIRBORNE -> SMASHING", "swing Bob", "phase SMASHING -> IDLE", "lastDamage=mace_smash");
+        String out = run(bob("join Alice 5 64 0", "give Bob mace", "give Bob wind_charge 8", "tick 12", "show Bob", "tick 21",
+                "show Alice", "show Bob"));
+        inOrder(out, "equipment of Bob: mainhand=8 minecraft:wind_charge", "Bob's wind charge bursts",
+                "equipment of Bob: mainhand=1 minecraft:mace", "> show Bob", "swing Bob", "equipment of Bob: mainhand=1 minecraft:diamond_sword",
+                "lastDamage=mace_smash");
+        assertTrue(out.matches("(?s).*Bob \\(BotPlayer\\) pos=\\([\\d.]+, 6[89]\\.\\d\\d, .*\n.*\n  mainhand=1 minecraft:mace .*"), out);
         assertTrue(out.contains("mainhand=1 minecraft:diamond_sword offhand=empty selected=0"), out);
     }
 
@@ -55,7 +58,7 @@ class CombosTest {
     void windChargeMaceAxesARaisedShieldBeforeTheSmash() {
         String out = run(bob("join Alice 5 64 0", "give Alice shield", "set Alice yaw 90", "use Alice", "give Bob mace",
                 "give Bob wind_charge 8", "give Bob diamond_axe", "tick 33", "show Alice"));
-        inOrder(out, "phase AIRBORNE -> SMASHING", "'Bob' stuns Alice's shield (variant 1)", "phase SMASHING -> IDLE",
+        inOrder(out, "equipment of Bob: mainhand=1 minecraft:mace", "'Bob' stuns Alice's shield (variant 1)",
                 "lastDamage=mace_smash", "cooldowns=[minecraft:shield=");
     }
 
@@ -63,9 +66,9 @@ class CombosTest {
     void windChargeMaceAbortsToTheOldSlotWhenTheTargetDies() {
         String out = run(bob("join Alice 5 64 0", "give Bob mace", "give Bob wind_charge 8", "tick 6", "show Bob", "set Alice hp 0", "tick",
                 "show Bob"));
-        inOrder(out, "phase LAUNCHING -> AIRBORNE", "mainhand=1 minecraft:mace offhand=empty selected=1", "set Alice hp 0",
+        inOrder(out, "Bob's wind charge bursts", "mainhand=1 minecraft:mace offhand=empty selected=1", "set Alice hp 0",
                 "mainhand=1 minecraft:diamond_sword offhand=empty selected=0");
-        assertFalse(out.contains("SMASHING"), out);
+        assertFalse(out.substring(out.indexOf("set Alice hp 0")).contains("swing Bob"), out);
     }
 
     @Test
@@ -101,13 +104,5 @@ class CombosTest {
         assertTrue(m.find() && Double.parseDouble(m.group(1)) > 0.5, "Bob went for Ann, not Alice:\n" + out);
         assertTrue(out.contains("[PassVerify] dive forecasts=") && out.contains("mismatches=0 | target searches="), out);
         assertFalse(out.contains("MISMATCH"), out);
-    }
-
-    @Test
-    void aQuickWindChargeSwapShowsWatchersTheSwordKeptInHand() {
-        String out = run(bob("join Alice 20 64 0", "give Bob wind_charge 3", "tick 2", "/probe wcjump Bob", "tick 2", "show Bob"));
-        inOrder(out, "/probe wcjump Bob", "equipment of Bob: mainhand=1 minecraft:diamond_sword", "probe: wcjump -> true",
-                "> tick 2", "equipment of Bob: mainhand=1 minecraft:diamond_sword", "cooldowns=[minecraft:wind_charge=");
-        assertFalse(out.contains("equipment of Bob: mainhand=3 minecraft:wind_charge"), out);
     }
 }

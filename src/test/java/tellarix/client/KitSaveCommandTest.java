@@ -16,7 +16,7 @@ class KitSaveCommandTest {
     Path dir;
 
     @Test
-    void theOwnerCopiesAKitIdThatGivekitidRestoresAndNobodyElseHasTheCommand() {
+    void theOwnerCopiesAKitIdThatGivekitidRestoresCutShortItIsRefusedAndNobodyElseHasTheCommand() {
         String owner = Console.run(dir, "client ExampleOwner", "client /tellarix-kitsave Duel",
                 "give ExampleOwner diamond_sword 1 sharpness=5", "give ExampleOwner golden_apple 12", "client /tellarix-kitsave Duel");
         assertTrue(owner.contains("[client chat] [error] [TellaRix] Your inventory is empty: nothing to save."), owner);
@@ -27,9 +27,10 @@ class KitSaveCommandTest {
         assertTrue(owner.contains("[Click to copy it again] {click: copy " + id + "; hover: §7Copy the full kit ID}"), owner);
         assertTrue(owner.contains("[client chat] §8Use it with §e/tellarix givekitid §8on a server with TellaRix."), owner);
         String other = Console.run(dir, "client Alice", "give Alice bread", "client /tellarix-kitsave Duel", "join Bob",
-                "/tellarix givekitid " + id + " Bob", "show Bob");
+                "/tellarix givekitid " + id + " Bob", "show Bob", "/tellarix givekitid " + id.substring(0, id.length() - 8) + " Bob");
         assertTrue(other.contains("[to Alice] [error] Unknown or incomplete command: tellarix-kitsave Duel"), other);
         assertTrue(other.contains("Gave kit 'Duel' (2 items) to Bob"), other);
         assertTrue(other.contains("slot 0: 1 minecraft:diamond_sword enchantments={sharpness:5}\n  slot 1: 12 minecraft:golden_apple"), other);
+        assertTrue(other.contains("[error] Kit ID refused: cut short"), other);
     }
 }

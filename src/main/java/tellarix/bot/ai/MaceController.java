@@ -21,7 +21,6 @@ import net.minecraft.class_3489;
 import net.minecraft.server.MinecraftServer;
 
 import tellarix.EffectiveSettings;
-import tellarix.TellaRix;
 import tellarix.bot.InventoryWatcher;
 import tellarix.compat.McCompat;
 import tellarix.settings.TechniqueConfig;
@@ -31,7 +30,6 @@ import tellarix.util.EquipmentSync;
 import tellarix.util.InventoryUtils;
 import tellarix.util.StunSlam;
 import tellarix.util.SwapEngine;
-import tellarix.util.VexLog;
 
 /**
  * Controls the WindChargeMace combo: wind charge launch + mace smash.
@@ -292,8 +290,6 @@ public final class MaceController {
     // ── Helpers ───────────────────────────────────────────────────────────────
 
     private void enterPhase(Phase next) {
-        VexLog.detail(TellaRix.LOGGER, "[WindChargeMace] {} phase {} -> {} (y={}, fall={})",
-                bot.method_5820(), phase, next, String.format("%.2f", bot.method_23318()), String.format("%.2f", bot.field_6017));
         phase     = next;
         phaseTick = 0;
     }

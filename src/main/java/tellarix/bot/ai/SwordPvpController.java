@@ -16,6 +16,7 @@ import tellarix.compat.McCompat;
 import tellarix.perf.LagMinimizer;
 import tellarix.team.TeamManager;
 import tellarix.util.BotCommands;
+import tellarix.util.BotMath;
 import tellarix.util.HeadMotion;
 import tellarix.util.LavaRisk;
 
@@ -138,12 +139,11 @@ public final class SwordPvpController {
 
     /** Turns body, head and pitch to the target's eyes. */
     private void face(class_1309 t) {
-        double dx = t.method_23317() - bot.method_23317(), dz = t.method_23321() - bot.method_23321();
-        double dy = t.method_33571().field_1351 - bot.method_33571().field_1351;
-        float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
-        bot.method_36456(yaw);
-        bot.method_5847(yaw);
-        bot.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+        float[] look = BotMath.overheadSafeAngles(bot.method_36454(), t.method_23317() - bot.method_23317(),
+                t.method_33571().field_1351 - bot.method_33571().field_1351, t.method_23321() - bot.method_23321());
+        bot.method_36456(look[0]);
+        bot.method_5847(look[0]);
+        bot.method_36457(look[1]);
     }
 
     private boolean targetable(class_3222 p) {

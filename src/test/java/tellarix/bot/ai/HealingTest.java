@@ -45,6 +45,13 @@ class HealingTest {
     }
 
     @Test
+    void anAirHealsQuickWindChargeSwapKeepsShowingWatchersTheApple() {
+        String out = run("give Bob golden_apple 3", "give Bob mace", "give Bob wind_charge 8", "set Bob hp 6", "tick 30");
+        inOrder(out, "heal start (hp=6.0", "Bob's wind charge bursts", "equipment of Bob: mainhand=3 minecraft:golden_apple",
+                "equipment of Bob: mainhand=3 minecraft:golden_apple");
+    }
+
+    @Test
     void withLavaTwoBlocksBehindItTheBotBacksAwayAnotherWay() {
         List<String> lines = new ArrayList<>();
         // A pit two blocks deep with lava in it: no drop the bot shuns, only the lava.
