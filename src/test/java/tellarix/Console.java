@@ -11,6 +11,15 @@ import java.util.concurrent.TimeUnit;
 public final class Console {
     private Console() {}
 
+    /** Asserts that {@code parts} stand in {@code out} in this order. */
+    public static void inOrder(String out, String... parts) {
+        int at = 0;
+        for (String p : parts) {
+            at = out.indexOf(p, at);
+            org.junit.jupiter.api.Assertions.assertTrue(at >= 0, p + " missing in order:\n" + out);
+        }
+    }
+
     public static String run(Path dir, String... lines) {
         return run(dir, new String[0], lines);
     }

@@ -2,6 +2,7 @@ package tellarix.bot;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static tellarix.Console.inOrder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,14 +34,6 @@ class CombosTest {
 
     private String run(List<String> lines) {
         return Console.run(dir, DETAIL, lines.toArray(String[]::new));
-    }
-
-    private static void inOrder(String out, String... parts) {
-        int at = 0;
-        for (String p : parts) {
-            at = out.indexOf(p, at);
-            assertTrue(at >= 0, p + " missing in order:\n" + out);
-        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tellarix.bot.ai;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static tellarix.Console.inOrder;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -25,14 +26,6 @@ class HealingTest {
         all.addAll(List.of("/tellarix spawn Bob", "tick", "/tp Bob 0.5 64 0.5", "give Bob diamond_sword", "join Alice 3.5 64 0.5"));
         all.addAll(List.of(lines));
         return Console.run(dir, JVM, all.toArray(String[]::new));
-    }
-
-    private static void inOrder(String out, String... parts) {
-        int at = 0;
-        for (String p : parts) {
-            at = out.indexOf(p, at);
-            assertTrue(at >= 0, p + " missing in order:\n" + out);
-        }
     }
 
     @Test
