@@ -127,8 +127,8 @@ public abstract class class_1309 extends class_1297 {
 
     /**
      * Takes damage; at 0 health a totem in hand saves the entity. A raised shield facing the attacker takes the
-     * hit instead, and an axe puts it on a 5-second cooldown. Fabric API's after-damage event follows unless the
-     * entity died.
+     * hit instead, and an axe puts it on a 5-second cooldown. Fatal damage fires Fabric API's allow-death event
+     * before the totem's check, and its after-death event when the entity died; else the after-damage event follows.
      */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (!method_5805()) return false;
@@ -149,8 +149,12 @@ public abstract class class_1309 extends class_1297 {
         float absorbed = Math.min(absorption, amount);
         absorption -= absorbed;
         method_6033(health - amount + absorbed);
-        if (health <= 0 && !method_6095(source)) System.out.println(method_5820() + " died (" + source.type() + ")");
-        else ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
+        if (health <= 0 && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount) && !method_6095(source)) {
+            System.out.println(method_5820() + " died (" + source.type() + ")");
+            ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
+        } else if (health > 0) {
+            ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
+        }
         return true;
     }
 

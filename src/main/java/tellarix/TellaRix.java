@@ -13,6 +13,8 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1269;
+import net.minecraft.class_1282;
+import net.minecraft.class_1309;
 import net.minecraft.class_1511;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
@@ -51,6 +53,8 @@ public final class TellaRix implements ModInitializer {
     public static final Logger LOGGER = LoggerFactory.getLogger("TellaRix");
     /** The running server; null before it starts and after it stops. */
     public static volatile MinecraftServer SERVER;
+    /** The damage of the last fatal blow, between the allow-death event and the death. */
+    private static float fatalDamage;
 
     @Override
     public void onInitialize() {
@@ -81,11 +85,13 @@ public final class TellaRix implements ModInitializer {
             CombatRecorder.onServerTick(server);
             TierLab.onServerTick(server);
         });
-        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
-            if (entity instanceof class_3222 victim && source.method_5529() instanceof class_3222 attacker) {
-                CombatRecorder.logHit(attacker, victim, damage);
-            }
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> logHit(entity, source, damage));
+        // The hit that kills reaches no after-damage event: it is logged at the death, with the fatal damage.
+        ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, damage) -> {
+            fatalDamage = damage;
+            return true;
         });
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> logHit(entity, source, fatalDamage));
         AttackEntityCallback.EVENT.register((player, world, hand, entity, hit) -> {
             if (player instanceof class_3222 attacker) {
                 LagMinimizer.playerAttacked(attacker, entity);
@@ -112,6 +118,13 @@ public final class TellaRix implements ModInitializer {
                         .then(recordCommand())
                         .then(TierLab.command())));
         LOGGER.info("[TellaRix] initialised: version {} on {}", Platform.get().modVersion(), Platform.get().loaderName());
+    }
+
+    /** A player-on-player hit, for the combat recorder and the tier lab. */
+    private static void logHit(class_1309 entity, class_1282 source, float damage) {
+        if (entity instanceof class_3222 victim && source.method_5529() instanceof class_3222 attacker) {
+            CombatRecorder.logHit(attacker, victim, damage);
+        }
     }
 
     /** {@code record start [focus player]} and {@code record stop}: the combat recorder, for operators. */

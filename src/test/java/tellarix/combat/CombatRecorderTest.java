@@ -24,7 +24,8 @@ class CombatRecorderTest {
         String out = Console.run(dir, "join Alice 0 64 0", "block 0 63 0 stone", "block 2 63 0 stone",
                 "give Alice diamond_sword", "give Alice shield", "set Alice yaw -90", "/tellarix record start",
                 "/tellarix spawn Bob", "tick", "/tp Bob 2 64 0", "tick 3", "hit Alice Bob", "set Alice slot 1",
-                "use Alice", "tick 14", "/tellarix record stop", "/tellarix record stop");
+                "use Alice", "tick 14", "use Alice stop", "set Alice slot 0", "set Bob hp 1", "tick 20", "hit Alice Bob",
+                "/tellarix record stop", "/tellarix record stop");
         Matcher m = Pattern.compile("Combat recording saved to (\\S+)").matcher(out);
         assertTrue(m.find(), out);
         assertTrue(out.contains("[error] Nothing was captured"), out);
@@ -32,7 +33,11 @@ class CombatRecorderTest {
         assertTrue(rows.get(0).startsWith("tick,kind,name,isBot"), rows.get(0));
         assertTrue(rows.contains("1,STATE,Bob,true,0.500,64.000,0.500,135.000,-0.000,20.000,false,false,false,0.000,,,,"), rows.toString());
         assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,STATE,Alice,false,.*")), rows.toString());
-        assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,HIT,Alice,false,.*,Bob,\\d+\\.\\d{3},false,false")), rows.toString());
+        // The hit that killed Bob is logged too, with its damage.
+        assertTrue(out.contains("Bob died (player)"), out);
+        List<String> hitsOnBob = rows.stream().filter(r -> r.matches("\\d+,HIT,Alice,false,.*,Bob,\\d+\\.\\d{3},false,false")).toList();
+        assertEquals(2, hitsOnBob.size(), rows.toString());
+        assertTrue(hitsOnBob.get(1).endsWith(",Bob,7.000,false,false"), hitsOnBob.toString());
         assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,SHIELD_UP,Alice,false,.*")), rows.toString());
         // A hit the raised shield took: no damage, the target blocking.
         assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,HIT,Bob,true,.*,Alice,0\\.000,false,true")), rows.toString());

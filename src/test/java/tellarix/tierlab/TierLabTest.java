@@ -40,7 +40,9 @@ class TierLabTest {
             assertEquals(2, written.size(), written.toString());
             JsonObject stats = JsonParser.parseString(Files.readString(written.get(0))).getAsJsonObject();
             assertEquals("player", stats.get("winner").getAsString());
-            assertEquals(1, stats.getAsJsonObject("player").get("hits").getAsInt());
+            // Both hits, the one that killed the bot too.
+            assertEquals(2, stats.getAsJsonObject("player").get("hits").getAsInt());
+            assertEquals(9.1, stats.getAsJsonObject("player").get("damage").getAsDouble());
             List<String> track = Files.readAllLines(written.get(1));
             assertTrue(track.get(1).startsWith("1|10.00,64.00,0.00,-90,"), track.get(1));
             assertTrue(track.stream().anyMatch(l -> l.startsWith("h,") && l.contains(",p,")), track.toString());
