@@ -2,8 +2,8 @@
 package net.minecraft;
 
 public final class class_1294 {
-    public static final class_6880<Object> field_5907 = new class_6880<>("resistance", class_2960.method_60654("resistance"));
-    public static final class_6880<Object> field_5924 = new class_6880<>("regeneration", class_2960.method_60654("regeneration"));
+    public static final class_6880<Object> field_5907 = new class_6880.class_6883<>("resistance", class_2960.method_60654("resistance"));
+    public static final class_6880<Object> field_5924 = new class_6880.class_6883<>("regeneration", class_2960.method_60654("regeneration"));
 
     private class_1294() {
     }

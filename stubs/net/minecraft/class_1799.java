@@ -102,7 +102,7 @@ public final class class_1799 {
 
     private static String enchantments(class_9304 e) {
         StringBuilder s = new StringBuilder("{");
-        e.levels().forEach((k, v) -> s.append(s.length() > 1 ? "," : "").append(k.id().method_12832()).append(':').append(v));
+        e.levels().forEach((k, v) -> s.append(s.length() > 1 ? "," : "").append(class_2960.method_60654(k.method_55840()).method_12832()).append(':').append(v));
         return s.append('}').toString();
     }
 }

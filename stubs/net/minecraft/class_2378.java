@@ -9,19 +9,17 @@ import java.util.Optional;
 
 public class class_2378<T> {
     private final Map<class_2960, class_6880<T>> byId = new LinkedHashMap<>();
-    private final Map<T, class_6880<T>> byValue = new LinkedHashMap<>();
+    private final Map<T, class_2960> ids = new LinkedHashMap<>();
 
     /** Host side: registers a value. */
     public T add(class_2960 id, T value) {
-        class_6880<T> entry = new class_6880<>(value, id);
-        byId.put(id, entry);
-        byValue.put(value, entry);
+        byId.put(id, new class_6880.class_6883<>(value, id));
+        ids.put(value, id);
         return value;
     }
 
     public class_2960 method_10221(T value) {
-        class_6880<T> e = byValue.get(value);
-        return e == null ? null : e.id();
+        return ids.get(value);
     }
 
     /** The value registered under {@code id}, or null. */

@@ -10,6 +10,6 @@ public final class class_3417 {
     }
 
     private static class_6880<class_3414> sound(String id) {
-        return new class_6880<>(new class_3414(class_2960.method_60654(id)), class_2960.method_60654(id));
+        return new class_6880.class_6883<>(new class_3414(class_2960.method_60654(id)), class_2960.method_60654(id));
     }
 }

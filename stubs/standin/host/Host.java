@@ -36,6 +36,7 @@ import net.minecraft.class_1511;
 import net.minecraft.class_1541;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_11411;
 import net.minecraft.class_11424;
 import net.minecraft.class_11426;
@@ -206,7 +207,7 @@ public final class Host {
     /** {@code give NAME item [count] [enchantment=level ...] [to=ender]}. */
     private void give(class_3222 p, String[] w) {
         class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(w[2]));
-        if (item == null) throw new IllegalArgumentException("unknown item " + w[2]);
+        if (item == class_1802.field_8162) throw new IllegalArgumentException("unknown item " + w[2]);
         int i = 3;
         class_1799 stack = new class_1799(item, w.length > 3 && w[3].matches("\\d+") ? Integer.parseInt(w[i++]) : 1);
         Map<class_6880<class_1887>, Integer> levels = new LinkedHashMap<>();

@@ -1,6 +1,5 @@
 package tellarix.kit;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import com.google.gson.JsonElement;
@@ -8,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_1887;
 import net.minecraft.class_2378;
 import net.minecraft.class_2561;
@@ -50,7 +50,7 @@ public final class ItemJson {
         if (enchantments != null && !enchantments.method_57534().isEmpty()) {
             JsonObject e = new JsonObject();
             for (class_6880<class_1887> entry : enchantments.method_57534()) {
-                e.addProperty(entry.id().toString(), enchantments.method_57536(entry));
+                e.addProperty(entry.method_55840(), enchantments.method_57536(entry));
             }
             o.add("enchantments", e);
         }
@@ -66,7 +66,7 @@ public final class ItemJson {
     public static class_1799 decode(class_5455 registries, JsonElement json) {
         JsonObject o = json.getAsJsonObject();
         class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(o.get("id").getAsString()));
-        if (item == null) {
+        if (item == class_1802.field_8162) {
             TellaRix.LOGGER.warn("[TellaRix] unknown item '{}' left out", o.get("id").getAsString());
             return class_1799.field_8037;
         }
@@ -75,13 +75,14 @@ public final class ItemJson {
         if (o.has("name")) stack.method_57379(class_9334.field_49631, class_2561.method_43470(o.get("name").getAsString()));
         if (o.has("enchantments")) {
             class_2378<class_1887> registry = registries.method_30530(class_7924.field_41265);
-            Map<class_6880<class_1887>, Integer> levels = new LinkedHashMap<>();
+            class_9304.class_9305 levels = new class_9304.class_9305(class_9304.field_49385);
             for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("enchantments").entrySet()) {
                 registry.method_10223(class_2960.method_60654(e.getKey()))
-                        .ifPresentOrElse(entry -> levels.put(entry, e.getValue().getAsInt()),
+                        .ifPresentOrElse(entry -> levels.method_57547(entry, e.getValue().getAsInt()),
                                 () -> TellaRix.LOGGER.warn("[TellaRix] unknown enchantment '{}' left out", e.getKey()));
             }
-            if (!levels.isEmpty()) stack.method_57379(class_9334.field_49633, new class_9304(levels));
+            class_9304 enchantments = levels.method_57549();
+            if (!enchantments.method_57534().isEmpty()) stack.method_57379(class_9334.field_49633, enchantments);
         }
         return stack;
     }
