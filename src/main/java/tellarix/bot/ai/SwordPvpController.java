@@ -33,6 +33,8 @@ public final class SwordPvpController {
     private static final boolean VERIFY = Boolean.getBoolean("tellarix.passverify");
     /** Players farther than this are not targeted: the radius the dive forecast scans. */
     private static final double TARGET_RANGE = 48.0;
+    /** Lava this near along the chase's heading, in blocks (a step or two), stops the bot. */
+    private static final double LAVA_STEP = 1.5;
 
     private final class_3222 bot;
     private final MinecraftServer server;
@@ -101,8 +103,7 @@ public final class SwordPvpController {
         face(target);
         weapons.selectWeapon(target, dist, target.method_6039());
         if (dist > new EffectiveSettings(botName).attackRange()) {
-            BotCommands.moveForward(server, botName);
-            BotCommands.setSprinting(server, botName, true);
+            chase(target);
             return;
         }
         BotCommands.stopMoving(server, botName);
@@ -130,6 +131,29 @@ public final class SwordPvpController {
         mace.reset();
         tridentMace.reset();
         spearDash.reset();
+    }
+
+    /**
+     * Walks in, sprinting, along the heading to the target, bent away from open lava near the bot; no move is made
+     * while the bend turns the heading back or lava lies along it within {@link #LAVA_STEP} blocks, and the bot
+     * stays facing the target.
+     */
+    private void chase(class_1309 t) {
+        if (lavaRisk.any()) {
+            double dx = t.method_23317() - bot.method_23317(), dz = t.method_23321() - bot.method_23321();
+            double len = Math.max(1.0e-6, Math.sqrt(dx * dx + dz * dz));
+            double[] away = lavaRisk.away(bot);
+            double kx = dx / len + away[0], kz = dz / len + away[1];
+            double k = Math.sqrt(kx * kx + kz * kz);
+            // A heading bent back from the target is no chase: the bot holds its ground.
+            if (kx * dx + kz * dz <= 0 || lavaRisk.alongLine(bot, kx / k, kz / k, LAVA_STEP) <= LAVA_STEP) {
+                BotCommands.stopMoving(server, botName);
+                return;
+            }
+            if (away[0] != 0 || away[1] != 0) BotCommands.moveToward(server, bot, kx, kz);
+        }
+        BotCommands.moveForward(server, botName);
+        BotCommands.setSprinting(server, botName, true);
     }
 
     /** A shield put on cooldown by an axe. */

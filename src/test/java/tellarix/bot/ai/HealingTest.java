@@ -71,6 +71,15 @@ class HealingTest {
     }
 
     @Test
+    void chasingAPlayerAcrossOpenLavaTheBotStopsShortOfItFacingThePlayer() {
+        List<String> lines = new ArrayList<>();
+        for (int x = -6; x < -3; x++) for (int z = -4; z < 5; z++) lines.add("block " + x + " 63 " + z + " lava");
+        lines.addAll(List.of("/tp Alice -10.5 64 0.5", "tick 40", "show Bob"));
+        String out = run(lines.toArray(String[]::new));
+        assertTrue(out.matches("(?s).*Bob \\(BotPlayer\\) pos=\\(-[01]\\.\\d\\d, 64\\.00, 0\\.\\d\\d\\) .* yaw=90\\.0 .*"), out);
+    }
+
+    @Test
     void theLavaScanCountsOpenLavaNearTheFeetOnly() {
         String out = run("block -3 63 0 lava", "block 0 62 3 lava", "block 0 63 3 stone", "block 9 63 0 lava",
                 "/probe lava Bob", "block -3 63 0 stone", "/probe lava Bob");
