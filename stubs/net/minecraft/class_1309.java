@@ -88,7 +88,9 @@ public abstract class class_1309 extends class_1297 {
         return activeHand != null;
     }
 
+    /** Stops using the item, telling it how long it was used: a bow shoots, a crossbow loads. */
     public void method_6075() {
+        if (activeHand != null) method_6030().method_7930(world, this, useTicks);
         activeHand = null;
     }
 

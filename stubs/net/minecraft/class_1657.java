@@ -48,6 +48,15 @@ public abstract class class_1657 extends class_1309 {
         return cooldowns;
     }
 
+    /** The arrows a bow or crossbow shoots: those in the off hand, else the first in the inventory; empty with none. */
+    public class_1799 method_18808(class_1799 weapon) {
+        if (method_6079().method_31573(class_3489.field_18317)) return method_6079();
+        for (int i = 0; i < inventory.method_5439(); i++) {
+            if (inventory.method_5438(i).method_31573(class_3489.field_18317)) return inventory.method_5438(i);
+        }
+        return class_1799.field_8037;
+    }
+
     @Override
     public void method_5773() {
         super.method_5773();

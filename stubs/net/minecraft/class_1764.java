@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's CrossbowItem (not served here): the stand-in has no way to load a crossbow, so none
-// is ever charged.
+// Stand-in for Minecraft's CrossbowItem (not served here): a crossbow is charged while it holds loaded projectiles.
 package net.minecraft;
 
 public final class class_1764 {
@@ -7,6 +6,7 @@ public final class class_1764 {
     }
 
     public static boolean method_7781(class_1799 stack) {
-        return false;
+        class_9278 loaded = stack.method_58694(class_9334.field_49649);
+        return loaded != null && !loaded.method_57442();
     }
 }

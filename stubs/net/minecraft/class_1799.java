@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ItemStack (not served here): an item, a count and data components; food is eaten.
+// Stand-in for Minecraft's ItemStack (not served here): an item, a count and data components; food is eaten, a bow or
+// crossbow acts when let go.
 package net.minecraft;
 
 import java.util.LinkedHashMap;
@@ -56,6 +57,24 @@ public final class class_1799 {
         }
         method_7934(1);
         return this;
+    }
+
+    /**
+     * Stops using the stack after {@code ticks} of use (the game passes the ticks left): a bow shoots one of the
+     * user's arrows with its pull, full (speed 3) after 20 ticks; a crossbow used 25 ticks loads one.
+     */
+    public void method_7930(class_1937 world, class_1309 user, int ticks) {
+        class_1799 arrow = user instanceof class_1657 p ? p.method_18808(this) : field_8037;
+        float pull = Math.min(1, ticks / 20f * (ticks / 20f + 2) / 3);
+        if (arrow.method_7960()) return;
+        if (method_31574(class_1802.field_8102) && pull >= 0.1f) {
+            ((class_3218) world).others.add(new class_1667(world, user, pull * 3));
+        } else if (method_31574(class_1802.field_8399) && ticks >= 25 && !class_1764.method_7781(this)) {
+            method_57379(class_9334.field_49649, new class_9278(java.util.List.of(new class_1799(arrow.item))));
+        } else {
+            return;
+        }
+        arrow.method_7934(1);
     }
 
     public boolean method_7960() {

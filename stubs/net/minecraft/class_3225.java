@@ -1,10 +1,11 @@
 // Stand-in for Minecraft's ServerPlayerInteractionManager (not served here): a player's use of the item in a
 // hand. A wind charge flies at once along the look to the first solid block within 64 blocks and bursts there,
 // pushing every living entity within 2.4 blocks away from the burst (harder the nearer it is), then cools down
-// for 10 ticks; a trident starts being used (charged), and food eaten (unless the player is full and the food
-// is not always edible); an ender pearl flies at 1.5 blocks a tick under gravity 0.03 and drag 0.99, and the
-// thrower is moved to the last free spot before it hits a block, then it cools down for 20 ticks. Other items
-// do nothing.
+// for 10 ticks; a trident and a shield start being used (charged, raised), a bow or crossbow too (drawn,
+// charged) when the player has arrows, and food eaten (unless the player is full and the food is not always
+// edible); a charged crossbow shoots its arrow at speed 3.15; an ender pearl flies at 1.5 blocks a tick under
+// gravity 0.03 and drag 0.99, and the thrower is moved to the last free spot before it hits a block, then it
+// cools down for 20 ticks. Other items do nothing.
 package net.minecraft;
 
 public class class_3225 {
@@ -12,8 +13,15 @@ public class class_3225 {
 
     public class_1269 method_14256(class_3222 player, class_1937 world, class_1799 stack, class_1268 hand) {
         if (player.method_7357().method_7904(stack)) return class_1269.field_5811;
+        if (class_1764.method_7781(stack)) {
+            stack.method_57379(class_9334.field_49649, null);
+            player.method_51469().others.add(new class_1667(world, player, 3.15f));
+            return class_1269.field_5812;
+        }
         class_4174 food = stack.method_58694(class_9334.field_50075);
-        if (food != null && (food.canAlwaysEat() || player.method_7344().method_7586() < 20) || stack.method_31574(class_1802.field_8547)) {
+        if (food != null && (food.canAlwaysEat() || player.method_7344().method_7586() < 20) || stack.method_31574(class_1802.field_8547)
+                || stack.method_57826(class_9334.field_56396) || (stack.method_31574(class_1802.field_8102)
+                || stack.method_31574(class_1802.field_8399)) && !player.method_18808(stack).method_7960()) {
             player.method_6019(hand);
             return class_1269.field_5812;
         }

@@ -11,6 +11,7 @@ public final class class_9334 {
     public static final class_9331<Object> field_55878 = new class_9331<>("weapon");
     public static final class_9331<Object> field_50077 = new class_9331<>("tool");
     public static final class_9331<class_4174> field_50075 = new class_9331<>("food");
+    public static final class_9331<class_9278> field_49649 = new class_9331<>("charged_projectiles");
 
     private class_9334() {
     }

@@ -39,6 +39,12 @@ public final class BotCommands {
         if (pack != null) pack.setSprinting(sprinting);
     }
 
+    /** Holds or lets go of use of the main-hand item. */
+    public static void setUsing(MinecraftServer server, String botName, boolean using) {
+        BotPlayerActionPack pack = pack(botName);
+        if (pack != null) pack.setUse(using);
+    }
+
     /** Turns the bot to the horizontal direction ({@code dx}, {@code dz}) and walks forward. */
     public static void moveToward(MinecraftServer server, class_3222 bot, double dx, double dz) {
         float yaw = (float) Math.toDegrees(Math.atan2(-dx, dz));

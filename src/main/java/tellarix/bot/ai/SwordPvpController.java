@@ -76,6 +76,8 @@ public final class SwordPvpController {
     }
 
     private void think() {
+        // Use is held only while this think draws a bow or charges a crossbow.
+        BotCommands.setUsing(server, botName, false);
         if (!bot.method_5805()) {
             resetCombos();
             healing.reset();
@@ -99,7 +101,7 @@ public final class SwordPvpController {
         double dist = bot.method_5739(target);
         if (comboHolds(target, dist)) return;
         face(target);
-        weapons.selectWeapon(target, dist, target.method_6039());
+        if (shoots(weapons.selectWeapon(target, dist, target.method_6039()))) return;
         if (dist > new EffectiveSettings(botName).attackRange()) {
             BotCommands.moveForward(server, botName);
             BotCommands.setSprinting(server, botName, true);
@@ -123,6 +125,18 @@ public final class SwordPvpController {
         if (tridentMace.isExecuting()) return tridentMace.tick(t, dist);
         if (spearDash.isExecuting()) return spearDash.tick(t, dist);
         return mace.tick(t, dist) || tridentMace.tick(t, dist) || spearDash.tick(t, dist);
+    }
+
+    /**
+     * With a bow or crossbow the bot stands and holds use: a bow until fully drawn (20 ticks), then lets go and it
+     * shoots; a crossbow until charged (25 ticks), then lets go and it loads, and the next use fires it.
+     */
+    private boolean shoots(WeaponSelector.WeaponType type) {
+        int draw = type == WeaponSelector.WeaponType.BOW ? 20 : type == WeaponSelector.WeaponType.CROSSBOW ? 25 : 0;
+        if (draw == 0) return false;
+        BotCommands.stopMoving(server, botName);
+        BotCommands.setUsing(server, botName, bot.method_6048() < draw);
+        return true;
     }
 
     /** On a new target, none or death: each combo resets as it allows (an airborne trident combo runs on). */

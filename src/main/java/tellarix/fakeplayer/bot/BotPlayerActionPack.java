@@ -50,7 +50,7 @@ public final class BotPlayerActionPack {
         return this;
     }
 
-    /** Holds or releases use of the main-hand item. */
+    /** Holds or releases use of the main-hand item; a use starts through the interaction manager, as a player's does. */
     public BotPlayerActionPack setUse(boolean value) {
         use = value;
         return this;
@@ -76,7 +76,7 @@ public final class BotPlayerActionPack {
         player.field_6212 = strafing;
         player.method_6100(jump);
         jump = false;
-        if (use && !player.method_6115()) player.method_6019(class_1268.field_5808);
+        if (use && !player.method_6115()) player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
         else if (!use && held && player.method_6115()) player.method_6075();
         held = use;
         if (attack) {

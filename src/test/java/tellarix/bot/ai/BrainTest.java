@@ -43,6 +43,18 @@ class BrainTest {
     }
 
     @Test
+    void atRangeABotDrawsAndShootsItsBowOrChargesAndFiresItsCrossbow() {
+        String out = run(new String[0], "block 12 63 0 stone", "block 0 63 40 stone", "block 12 63 40 stone",
+                "join Alice 0 64 0", "join Dave 0 64 40", "/tellarix spawn Bob", "/tellarix spawn Carl", "tick",
+                "give Bob bow", "give Bob arrow 8", "give Carl crossbow", "give Carl arrow 8", "/tp Bob 12 64 0",
+                "/tp Carl 12 64 40", "tick 40", "show Bob", "show Carl", "show Alice", "show Dave");
+        Console.inOrder(out, "[to Dave] equipment of Carl: mainhand=1 minecraft:crossbow charged_projectiles=[1 minecraft:arrow]",
+                "> show Bob", "pos=(12.00, 64.00, 0.00)", "7 minecraft:arrow", "> show Carl", "7 minecraft:arrow",
+                "> show Alice", "lastDamage=arrow", "> show Dave", "lastDamage=arrow");
+        assertTrue(out.matches("(?s).*Alice \\(class_3222\\) .* hp=1\\d\\.\\d .*Dave \\(class_3222\\) .* hp=1\\d\\.\\d .*"), out);
+    }
+
+    @Test
     void theShownHeadEasesTowardTheAimWhileTheBodySnaps() {
         String out = run(new String[0], "/tellarix spawn Bob", "tick 2", "block -9 63 -5 stone", "join Alice -8.16 64 -4.5",
                 "tick", "show Bob", "tick", "show Bob", "tick", "show Bob");
