@@ -1,7 +1,8 @@
 // Stand-in for Minecraft's LivingEntity (not served here): health, equipment, the last damage taken,
 // the totem, item use (food is eaten after 32 ticks) and shield blocking, status effects (regeneration heals),
-// absorption, hand swings, hurt time, head yaw, and movement from input under
-// gravity 0.08 and drag 0.98, pushing apart from the entities it overlaps, and the tick of its enchantments.
+// absorption, hand swings, hurt time, head yaw, knockback from a hit, and movement from input under
+// gravity 0.08 and drag 0.98, a riptide spin that hits what its move sweeps, pushing apart from the entities it
+// overlaps, and the tick of its enchantments.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -149,6 +150,7 @@ public abstract class class_1309 extends class_1297 {
         float absorbed = Math.min(absorption, amount);
         absorption -= absorbed;
         method_6033(health - amount + absorbed);
+        if (by != null) method_6005(0.4, by.method_23317() - method_23317(), by.method_23321() - method_23321());
         if (health <= 0 && !method_6095(source)) System.out.println(method_5820() + " died (" + source.type() + ")");
         else ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, amount, false);
         return true;
@@ -157,6 +159,18 @@ public abstract class class_1309 extends class_1297 {
     /** Host side: the last damage taken, for {@code show}. */
     public String lastDamage() {
         return field_6276 == null ? "none" : field_6276.type() + " at " + field_6226;
+    }
+
+    /** Knockback: half the horizontal velocity, less {@code strength} toward (x, z); on the ground a hop of up to 0.4. */
+    public void method_6005(double strength, double x, double z) {
+        while (x * x + z * z < 1.0E-5) {
+            x = (Math.random() - Math.random()) * 0.01;
+            z = (Math.random() - Math.random()) * 0.01;
+        }
+        double d = Math.sqrt(x * x + z * z);
+        class_243 v = method_18798();
+        method_18799(new class_243(v.field_1352 / 2 - x / d * strength, onGround ? Math.min(0.4, v.field_1351 / 2 + strength) : v.field_1351,
+                v.field_1350 / 2 - z / d * strength));
     }
 
     public void method_6100(boolean jumping) {
@@ -172,7 +186,6 @@ public abstract class class_1309 extends class_1297 {
     public void method_5773() {
         super.method_5773();
         if (field_6235 > 0) field_6235--;
-        if (riptideTicks > 0) riptideTicks--;
         if (field_6252 && ++field_6279 >= 6) {
             field_6252 = false;
             field_6279 = 0;
@@ -201,8 +214,9 @@ public abstract class class_1309 extends class_1297 {
         return enchantTicks;
     }
 
-    /** Input, then the move, then gravity and drag, then pushing. */
+    /** Input, then the move, then gravity and drag, then a riptide spin's tick, then pushing. */
     public void method_6007() {
+        class_243 from = method_73189();
         if (field_6282 && onGround) method_6043();
         double speed = 0.1 * (method_5624() ? 1 + field_6231.comp_2449() : 1) * (method_5715() ? 0.3 : 1);
         double yaw = Math.toRadians(method_36454());
@@ -212,6 +226,16 @@ public abstract class class_1309 extends class_1297 {
         method_5784(class_1313.field_6308, v);
         v = method_18798().method_1031(dx, 0, dz);
         method_18799(new class_243(v.field_1352 * 0.546, (v.field_1351 - 0.08) * 0.98, v.field_1350 * 0.546));
+        if (riptideTicks > 0) {
+            // The spin attacks (as a player) the first other living entity in the box the move swept, ends and bounces
+            // back; a move into a block ends it too (the stand-in's moves pass through walls).
+            class_1297 hit = world.method_8335(this, method_5829().method_18804(from.method_1019(method_73189().method_1021(-1))))
+                    .stream().filter(e -> e instanceof class_1309).findFirst().orElse(null);
+            if (hit != null && this instanceof class_1657 p) p.method_7324(hit);
+            if (hit != null) method_18799(method_18798().method_1021(-0.2));
+            class_2338 at = method_24515();
+            riptideTicks = hit != null || world.isSolid(at.x, at.y, at.z) ? 0 : riptideTicks - 1;
+        }
         method_6070();
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's PlayerEntity (not served here): a profile on a living entity, its inventory, hunger, and
-// melee hits that scale with the attack cooldown of the held item, and the entities it touches.
+// melee hits that scale with the attack cooldown of the held item (or of a riptide spin) and knock back further when
+// sprinting, and the entities it touches.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -13,6 +14,8 @@ public abstract class class_1657 extends class_1309 {
     /** Ticks since the last attack or change of the main-hand item. */
     private int lastAttackedTicks;
     private class_1799 lastMainHand = class_1799.field_8037;
+    /** The damage of the riptide spin going on. */
+    private float riptideDamage;
     /** The entities the player touched on its last move. */
     private java.util.List<class_1297> touching = java.util.List.of();
     /** The menu open on the player's screen, or null. */
@@ -93,9 +96,10 @@ public abstract class class_1657 extends class_1309 {
     }
 
     /**
-     * A melee hit: the held item's damage, scaled down while the attack cooldown recovers. A mace falling more
-     * than 1.5 blocks adds its smash bonus (4 a block for the first 3, 2 for the next 5, then 1), whatever the
-     * cooldown, and the fall ends.
+     * A melee hit: the held item's damage (a riptide spin's while one goes on), scaled down while the attack cooldown
+     * recovers. A mace falling more than 1.5 blocks adds its smash bonus (4 a block for the first 3, 2 for the next 5,
+     * then 1), whatever the cooldown, and the fall ends. A sprinting hit at full charge knocks back 0.5 more along the
+     * look, and the attacker slows and stops sprinting.
      */
     public void method_7324(class_1297 target) {
         float charge = method_7261(0.5f);
@@ -106,14 +110,21 @@ public abstract class class_1657 extends class_1309 {
                 smash = f <= 3 ? 4 * f : f <= 8 ? 12 + 2 * (f - 3) : 22 + (f - 8);
                 field_6017 = 0;
             }
-            target.method_64397(w, new class_1282(smash > 0 ? "mace_smash" : "player", this),
-                    (float) (method_6047().method_7909().attackDamage * (0.2f + charge * charge * 0.8f) + smash));
+            if (target.method_64397(w, new class_1282(smash > 0 ? "mace_smash" : "player", this),
+                    (float) ((method_6123() ? riptideDamage : method_6047().method_7909().attackDamage) * (0.2f + charge * charge * 0.8f) + smash))
+                    && method_5624() && charge > 0.9f) {
+                double yaw = Math.toRadians(method_36454());
+                if (target instanceof class_1309 t) t.method_6005(0.5, Math.sin(yaw), -Math.cos(yaw));
+                method_18799(new class_243(method_18798().field_1352 * 0.6, method_18798().field_1351, method_18798().field_1350 * 0.6));
+                method_5728(false);
+            }
         }
     }
 
-    /** Starts a riptide spin of {@code ticks}. */
+    /** Starts a riptide spin of {@code ticks} that hits for {@code damage}. */
     public void method_40126(int ticks, float damage, class_1799 stack) {
         riptideTicks = ticks;
+        riptideDamage = damage;
     }
 
     /** The stand-in's players are all in survival. */

@@ -65,12 +65,12 @@ class CombosTest {
     }
 
     @Test
-    void tridentRiptidesTwiceUpDivesAndGivesUpOnLanding() {
-        String out = run(bob("join Alice 12 64 0", "give Bob trident 1 riptide=3", "give Bob mace", "tick 20",
-                "/tellarix settings riptideanywhere on", "tick 130", "show Bob"));
+    void tridentRiptidesTwiceUpAndDivesIntoAGroundedTarget() {
+        String out = run(bob("join Alice 1 64 0", "give Bob trident 1 riptide=3", "give Bob mace", "tick",
+                "/tellarix settings riptideanywhere on", "tick 130", "show Bob", "show Alice"));
         inOrder(out, "riptideanywhere: off -> on", "phase IDLE -> CHARGING", "phase CHARGING -> RIPTIDE_UP", "LAUNCH strength=3.0",
                 "LAUNCH strength=3.0", "phase RIPTIDE_UP -> RIPTIDE_DIVE", "LAUNCH strength=3.0", "phase RIPTIDE_DIVE -> SMASHING",
-                "phase SMASHING -> IDLE", "onGround=true", "selected=0");
+                "phase SMASHING -> IDLE", "onGround=true", "selected=0", "> show Alice", "hp=18.4", "lastDamage=player");
     }
 
     @Test

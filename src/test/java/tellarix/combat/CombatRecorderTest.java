@@ -35,7 +35,7 @@ class CombatRecorderTest {
         assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,HIT,Alice,false,.*,Bob,\\d+\\.\\d{3},false,false")), rows.toString());
         assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,SHIELD_UP,Alice,false,.*")), rows.toString());
         // A hit the raised shield took: no damage, the target blocking.
-        assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,HIT,Bob,true,.*,Alice,0\\.000,false,true")), rows.toString());
+        assertTrue(rows.stream().anyMatch(r -> r.matches("\\d+,HIT,Bob,true,.*,Alice,0\\.000,true,true")), rows.toString());
         assertEquals(18, rows.get(1).split(",", -1).length);
     }
 }

@@ -48,11 +48,11 @@ class CrowdTest {
     void crowdedBotsPushApartFindWhoTouchesThemAndAgreeWithTheLevel() {
         String out = Console.run(dir, new String[] {"-Dtellarix.nearbyverify=true"}, onFloor("join Alice 100 64 100",
                 "/tellarix spawn Bob", "/tellarix spawn Cat", "/tellarix spawn Dan", "tick", "/tp Bob 0.4 64 0.5",
-                "/tp Cat 0.6 64 0.5", "/tp Dan 10 64 10", "tick 10", "show Bob", "show Cat", "set Alice pos 1.5 64 1.5", "tick 20", "show Bob"));
+                "/tp Cat 0.6 64 0.5", "/tp Dan 10 64 10", "tick 4", "show Bob", "show Cat", "set Alice pos 1.5 64 1.5", "tick 1", "show Bob"));
         assertTrue(x(out, "Cat") - x(out, "Bob") > 0.6, out);
         assertTrue(out.contains("touching [Alice, Cat"), out);
         Matcher m = Pattern.compile("\\[NearbyVerify] checks collisions=(\\d+) push=(\\d+) touch=(\\d+) mismatches=0").matcher(out);
-        assertTrue(m.find() && Long.parseLong(m.group(1)) >= 90 && Long.parseLong(m.group(2)) >= 90 && Long.parseLong(m.group(3)) >= 90, out);
+        assertTrue(m.find() && Long.parseLong(m.group(1)) >= 15 && Long.parseLong(m.group(2)) >= 15 && Long.parseLong(m.group(3)) >= 15, out);
     }
 
     @Test

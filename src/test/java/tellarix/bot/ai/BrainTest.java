@@ -28,7 +28,7 @@ class BrainTest {
         String out = run(new String[0], "join Alice 0 64 0", "/tellarix spawn Bob", "tick", "give Bob diamond_axe",
                 "give Bob diamond_sword", "/tp Bob 6 64 0", "tick 25", "show Bob", "show Alice");
         assertTrue(out.contains("mainhand=1 minecraft:diamond_sword offhand=empty selected=1"), out);
-        assertTrue(out.matches("(?s).*Bob \\(BotPlayer\\) pos=\\(2\\.\\d\\d, 64\\.00, 0\\.00\\) vel=\\(.*?\\) yaw=90\\.0 .*"), out);
+        assertTrue(out.matches("(?s).*Bob \\(BotPlayer\\) pos=\\(1\\.\\d\\d, 64\\.00, 0\\.00\\) vel=\\(.*?\\) yaw=90\\.0 .*"), out);
         assertTrue(out.matches("(?s).*Alice \\(class_3222\\) .* hp=(1?\\d)\\.\\d .*lastDamage=player at .*"), out);
         assertTrue(out.contains("[to Alice] swing Bob"), out);
     }
