@@ -11,6 +11,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_3222;
 
 import tellarix.TellaRix;
+import tellarix.bot.InventoryWatcher;
 import tellarix.compat.McCompat;
 import tellarix.util.VexLog;
 
@@ -32,8 +33,7 @@ public final class CobwebTrapController {
     public boolean tryEmergencyWeb(class_1309 target) {
         if (bot.method_5739(target) > REACH) return false;
         class_1661 inv = bot.method_31548();
-        int slot = -1;
-        for (int i = 0; i < 36 && slot < 0; i++) if (inv.method_5438(i).method_31574(class_1802.field_8786)) slot = i;
+        int slot = InventoryWatcher.find(bot, class_1802.field_8786);
         if (slot < 0) return false;
         class_1937 level = bot.method_51469();
         class_2338 feet = target.method_24515();

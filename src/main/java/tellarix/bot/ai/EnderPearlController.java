@@ -7,6 +7,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 
 import tellarix.TellaRix;
+import tellarix.bot.InventoryWatcher;
 import tellarix.util.InventoryUtils;
 import tellarix.util.VexLog;
 
@@ -28,8 +29,7 @@ public final class EnderPearlController {
      */
     public boolean tryThrow(class_1309 target) {
         class_1661 inv = bot.method_31548();
-        int slot = -1;
-        for (int i = 0; i < 36 && slot < 0; i++) if (inv.method_5438(i).method_31574(class_1802.field_8634)) slot = i;
+        int slot = InventoryWatcher.find(bot, class_1802.field_8634);
         if (slot < 0 || bot.method_7357().method_7904(inv.method_5438(slot))) return false;
         slot = InventoryUtils.moveToHotbarSafe(inv, slot);
         double dx = bot.method_23317() - target.method_23317(), dz = bot.method_23321() - target.method_23321();
