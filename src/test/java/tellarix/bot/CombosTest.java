@@ -70,7 +70,7 @@ class CombosTest {
                 "/tellarix settings riptideanywhere on", "tick 130", "show Bob", "show Alice"));
         inOrder(out, "riptideanywhere: off -> on", "phase IDLE -> CHARGING", "phase CHARGING -> RIPTIDE_UP", "LAUNCH strength=3.0",
                 "LAUNCH strength=3.0", "phase RIPTIDE_UP -> RIPTIDE_DIVE", "LAUNCH strength=3.0", "phase RIPTIDE_DIVE -> SMASHING",
-                "phase SMASHING -> IDLE", "onGround=true", "selected=0", "> show Alice", "hp=18.4", "lastDamage=player");
+                "phase SMASHING -> IDLE", "selected=0", "> show Alice", "hp=0.0", "lastDamage=mace_smash");
     }
 
     @Test

@@ -87,7 +87,12 @@ public final class SwordPvpController {
             return;
         }
         class_3222 had = target;
-        if (target == null || !targetable(target) || !LagMinimizer.keepsTarget(server, bot)) target = findTarget();
+        // A running trident combo flies far above its target: it keeps the target past the range while alive and here.
+        boolean comboKeeps = tridentMace.isExecuting() && target != null && target.method_5805()
+                && target.method_51469() == bot.method_51469();
+        if (!comboKeeps && (target == null || !targetable(target) || !LagMinimizer.keepsTarget(server, bot))) {
+            target = findTarget();
+        }
         if (target != had || target == null) resetCombos();
         forecast.update();
         lavaRisk.update(bot);
