@@ -26,19 +26,7 @@ public interface class_6880<T> {
     }
 
     /** A registered value; Host side: made with its id by the stand-in's registries and constants. */
-    final class class_6883<T> implements class_6880<T> {
-        private final T value;
-        private final class_2960 id;
-
-        public class_6883(T value, class_2960 id) {
-            this.value = value;
-            this.id = id;
-        }
-
-        public T comp_349() {
-            return value;
-        }
-
+    record class_6883<T>(T comp_349, class_2960 id) implements class_6880<T> {
         public boolean method_40226(class_2960 other) {
             return id.equals(other);
         }
