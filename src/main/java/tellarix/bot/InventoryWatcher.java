@@ -79,15 +79,8 @@ public final class InventoryWatcher {
         /** The kind each indexed slot currently contributes to. */
         private final class_1792[] slotKind;
 
-        /** Bumped on every observed write and every re-indexed slot; keys the {@link #loggedWith} memo. */
+        /** Bumped on every observed write and every re-indexed slot. */
         private int version;
-
-        private class_9331<?> withType;
-        private long withMask;
-        /**
-         * Starts at -1 while version starts at 0, so the memo cannot hit before the first scan.
-         */
-        private int withVersion = -1;
 
         Slots(List<class_1799> items) {
             super(items, class_1799.field_8037);
@@ -104,8 +97,7 @@ public final class InventoryWatcher {
             // stack is indexed, so a slot is never in two buckets, or in a bucket and the frontier
             // at once.
             class_1799 prev = super.set(index, stack);
-            // Every write bumps version, even one storing the same stack, which invalidates the
-            // loggedWith memo.
+            // Every write bumps version, even one storing the same stack.
             version++;
             strike(index);
             enter(index, stack);
@@ -210,21 +202,16 @@ public final class InventoryWatcher {
         }
 
         /**
-         * Slots holding a stack with component {@code type}, found by a full pass over the slots.
-         * Memoised per {@link #version} while the frontier is empty.
+         * Slots holding a stack with component {@code type}, found by a full pass over the slots on
+         * every call: a stack may gain a component in place, with no write that {@link #version} sees.
          */
         long loggedWith(class_9331<?> type) {
             if (frontier != 0L) resolvePending();
-            // Only one component type is memoised; asking for another type replaces it after the
-            // next full pass.
-            if (withType == type && withVersion == version && frontier == 0L) return withMask;
             long mask = 0L;
             int n = size();
             for (int i = 0; i < n; i++) {
                 if (get(i).method_57826(type)) mask |= 1L << i;
             }
-            // A frontier slot may be filled without a version bump, so only a frontier-free answer is cached.
-            if (frontier == 0L) { withType = type; withMask = mask; withVersion = version; }
             return mask;
         }
     }
@@ -310,8 +297,7 @@ public final class InventoryWatcher {
         class_2371<class_1799> items = player.method_31548().method_67533();
         if (items instanceof Slots s) {
             boolean found = false;
-            // loggedWith already passes over every slot, so the index only saves work when its
-            // memo hits.
+            // loggedWith already passes over every slot, so the index saves no work here.
             for (long m = s.loggedWith(type); m != 0; m &= m - 1L) {
                 class_1799 stack = items.get(Long.numberOfTrailingZeros(m));
                 if (stack.method_57826(type) && !stack.method_31574(except)) { found = true; break; }

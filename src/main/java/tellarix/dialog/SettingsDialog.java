@@ -180,8 +180,10 @@ public final class SettingsDialog {
                     want = s;
                 }
                 String have = SettingsCli.currentValue(scope, e.key());
-                // Values equal to the current one, ignoring case, are neither applied nor counted.
-                if (have != null && have.equalsIgnoreCase(want)) continue;
+                // Values equal to the current one, ignoring case, are neither applied nor counted; so
+                // is a value cut to TEXT_MAX for its control and sent back as it was shown.
+                String shown = have != null && have.length() > TEXT_MAX ? have.substring(0, TEXT_MAX) : have;
+                if (shown != null && shown.equalsIgnoreCase(want)) continue;
                 // Each setting is applied on its own, so one rejected value does not stop the rest
                 // of the page.
                 try {

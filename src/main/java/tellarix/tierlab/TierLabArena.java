@@ -14,11 +14,10 @@ record TierLabArena(class_243 lobby, float lobbyYaw, class_243 player, float pla
 
     /** Fully provisioned arena, or null. */
     static TierLabArena load(net.minecraft.server.MinecraftServer server) {
-        // read never returns null; a missing or unparsable file yields an empty object and so a
-        // null arena.
+        // A missing file yields an empty object and an unreadable one null, either way a null arena.
         com.google.gson.JsonObject o = read(server);
         // Only lobby, player and bot are required; start and box may be absent.
-        if (!o.has("lobby") || !o.has("player") || !o.has("bot")) return null;
+        if (o == null || !o.has("lobby") || !o.has("player") || !o.has("bot")) return null;
         return new TierLabArena(pos(o, "lobby"), yaw(o, "lobby"),
                 pos(o, "player"), yaw(o, "player"),
                 pos(o, "bot"), yaw(o, "bot"), block(o), box(o));
@@ -51,11 +50,13 @@ record TierLabArena(class_243 lobby, float lobbyYaw, class_243 player, float pla
     /** Study consent (the "consent" key mapping player UUID → when). */
     static boolean consented(net.minecraft.server.MinecraftServer server, java.util.UUID player) {
         com.google.gson.JsonObject o = read(server);
-        return o.has("consent") && o.getAsJsonObject("consent").has(player.toString());
+        return o != null && o.has("consent") && o.getAsJsonObject("consent").has(player.toString());
     }
 
     static void consent(net.minecraft.server.MinecraftServer server, java.util.UUID player) {
         com.google.gson.JsonObject o = read(server);
+        // A file that cannot be read is left as it is, not replaced by the consent alone.
+        if (o == null) return;
         // The whole file is re-read and rewritten, so other keys and earlier consents are kept.
         com.google.gson.JsonObject c = o.has("consent") ? o.getAsJsonObject("consent") : new com.google.gson.JsonObject();
         // Consenting again overwrites the earlier timestamp.
@@ -75,7 +76,7 @@ record TierLabArena(class_243 lobby, float lobbyYaw, class_243 player, float pla
     }
 
     /**
-     * Every read error is swallowed and treated as an empty config.
+     * The config, an empty object when there is no file, or null when it cannot be read or parsed.
      */
     private static com.google.gson.JsonObject read(net.minecraft.server.MinecraftServer server) {
         java.nio.file.Path f = TierLab.worldFile(server);
@@ -86,6 +87,7 @@ record TierLabArena(class_243 lobby, float lobbyYaw, class_243 player, float pla
                 if (e.isJsonObject()) return e.getAsJsonObject();
             }
         } catch (Exception ignored) {
+            return null;
         }
         return new com.google.gson.JsonObject();
     }

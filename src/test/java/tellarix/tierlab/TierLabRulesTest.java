@@ -36,7 +36,7 @@ class TierLabRulesTest {
     }
 
     @Test
-    void theArenaFileMayLeaveOutYawsHasItsBoxNormalisedAndABadFileIsNoArena() throws IOException {
+    void theArenaFileMayLeaveOutYawsHasItsBoxNormalisedAndABadFileIsNoArenaAndKeptOnConsent() throws IOException {
         MinecraftServer server = new MinecraftServer(dir);
         Path file = TierLab.worldFile(server);
         Files.writeString(file, "{\"lobby\": [1, 2, 3], \"player\": [4, 5, 6, 90], \"bot\": [7, 8, 9],"
@@ -50,6 +50,8 @@ class TierLabRulesTest {
         assertNull(TierLabArena.load(server).box());
         Files.writeString(file, "{\"lobby\": [1, 2, 3], \"player\": [4, 5, 6]");
         assertNull(TierLabArena.load(server));
+        TierLabArena.consent(server, java.util.UUID.randomUUID());
+        assertEquals("{\"lobby\": [1, 2, 3], \"player\": [4, 5, 6]", Files.readString(file));
         Files.writeString(file, "{\"lobby\": [1, 2, 3], \"player\": [4, 5, 6]}");
         assertNull(TierLabArena.load(server));
     }

@@ -762,7 +762,8 @@ public final class HealingController {
 
 
 	/** Instant food consumption through the stack's finish-using path; falls back
-	 *  to feeding the hunger bar directly and shrinking the stack by 1. */
+	 *  to feeding the hunger bar directly and shrinking the stack by 1. The next
+	 *  tickEating sees the lower count and plays the finish sounds. */
 	private void forceConsumeFood(class_1799 food, class_1661 inv) {
 		class_4174 fp = (class_4174) food.method_58694(class_9334.field_50075);
 		// Without a food component nothing is eaten and no sound plays.
@@ -776,9 +777,6 @@ public final class HealingController {
 			food.method_7934(1);
 			VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' force-consumed (fallback shrink).", botName);
 		}
-
-
-		playFinishEatSounds();
 
 		VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' force-consumed food (hp={}, hunger={}).",
 				botName, bot.method_6032(), bot.method_7344().method_7586());
@@ -883,7 +881,7 @@ public final class HealingController {
 
 	/**
 	 * Play the finish-eating sounds: an eat sound and a burp.
-	 * Played both on natural bite completion and in forceConsumeFood.
+	 * Played once per eaten item, when tickEating sees the count drop.
 	 */
 	private void playFinishEatSounds() {
 		if (!(bot.method_51469() instanceof class_3218 serverLevel)) return;
