@@ -14,9 +14,10 @@ public final class DiveLead {
     private class_1309 last;
     private double lastX, lastZ, vx, vz;
 
-    /** Ticks a fall from vertical speed {@code esc} (blocks per tick, down is negative) takes to drop {@code gap}. */
-    public static int ticksToDrop(double gap, double esc) {
-        double fallen = 0.0, vy = esc;
+    /** Ticks a fall from vertical speed {@code startVy} (blocks per tick, down is negative) takes to drop
+     * {@code gap}. */
+    public static int ticksToDrop(double gap, double startVy) {
+        double fallen = 0.0, vy = startVy;
         int t = 0;
         while (fallen < gap && t < MAX_TICKS) {
             vy = (vy - 0.08) * 0.98;

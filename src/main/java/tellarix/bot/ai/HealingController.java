@@ -169,7 +169,7 @@ public final class HealingController {
 			// Press window: keep fighting while totems and hp hold up.
 			if (pressTicks > 0) {
 				// The press holds only while the totem count has not fallen below the snapshot,
-				// the offhand still has a totem, and less than 4 HP was lost. For example, pressHp
+				// the offhand still has a totem, and at most 4 HP was lost. For example, pressHp
 				// 18 keeps pressing down to hp 14.
 				if (!starving() && countTotems() >= pressTotems && hasOffhandTotem()
 						&& hp >= pressHp - PRESS_HIT_HP) return false;
@@ -269,7 +269,7 @@ public final class HealingController {
 		class_1661 inv = bot.method_31548();
 		int count = 0;
 		// Indexes 0-40 cover the main grid, the armor slots and the offhand.
-		for (int i = 0; i <= 40; i++) {
+		for (int i = 0; i <= OFFHAND_SLOT; i++) {
 			if (inv.method_5438(i).method_31574(class_1802.field_8288)) count++;
 		}
 		return count;
@@ -765,7 +765,7 @@ public final class HealingController {
 	 *  to feeding the hunger bar directly and shrinking the stack by 1. The next
 	 *  tickEating sees the lower count and plays the finish sounds. */
 	private void forceConsumeFood(class_1799 food, class_1661 inv) {
-		class_4174 fp = (class_4174) food.method_58694(class_9334.field_50075);
+		class_4174 fp = food.method_58694(class_9334.field_50075);
 		// Without a food component nothing is eaten and no sound plays.
 		if (fp == null) return;
 
@@ -803,13 +803,12 @@ public final class HealingController {
 		if (regen != null) {
 			int ticks = regen.method_5584();
 			int amplifier = regen.method_5578();
-			// Uses integer division: amplifier 0 gives 50, 1 gives 25, 2 gives 16, and 49 or more
+			// Uses integer division: amplifier 0 gives 50, 1 gives 25, 2 gives 16, and 25 or more
 			// gives 1.
 			int interval = Math.max(1, 50 / (amplifier + 1)); // ticks per heal
 			// For example, 100 ticks left at amplifier 1 adds 4 HP; this is not capped until the
 			// return.
-			float heals = (float) ticks / interval;
-			hp += heals;
+			hp += (float) ticks / interval;
 		}
 
 		// Absorption adds on top of max HP.
@@ -825,7 +824,7 @@ public final class HealingController {
 	private float predictHpAfterEating(class_1799 food) {
 		float hp       = bot.method_6032();
 		if (food.method_7960()) return hp;
-		class_4174 fp = (class_4174) food.method_58694(class_9334.field_50075);
+		class_4174 fp = food.method_58694(class_9334.field_50075);
 		if (fp == null) return hp;
 
 		// apply nutrition + saturation
@@ -859,8 +858,7 @@ public final class HealingController {
 		// Any use still running is stopped first, so the new bite starts cleanly.
 		if (bot.method_6115()) bot.method_6021();
 		// Start the use through the interaction manager, as a player would.
-		class_1799 food = inv.method_7391();
-		bot.field_13974.method_14256(bot, bot.method_51469(), food, class_1268.field_5808);
+		bot.field_13974.method_14256(bot, bot.method_51469(), inv.method_7391(), class_1268.field_5808);
 		VexLog.detail(TellaRix.LOGGER, "[TellaRix] '{}' eating {} (hp={}, hunger={}).",
 				botName, inv.method_7391().method_7964().getString(),
 				bot.method_6032(), bot.method_7344().method_7586());
@@ -891,9 +889,9 @@ public final class HealingController {
 		serverLevel.method_60511(null, x, y, z,
 				class_3417.field_20614, class_3419.field_15254, 1f, pitch);
 		// Burp
-		float pitch2 = 0.9f + (float)(RNG.nextDouble() * 0.1f);
+		float burpPitch = 0.9f + (float)(RNG.nextDouble() * 0.1f);
 		serverLevel.method_43128(null, x, y, z,
-				class_3417.field_19149, class_3419.field_15248, 0.5f, pitch2);
+				class_3417.field_19149, class_3419.field_15248, 0.5f, burpPitch);
 	}
 
 	/** Best food, preferring: Enchanted Golden Apple > Golden Apple > best regular
@@ -922,7 +920,7 @@ public final class HealingController {
 			class_1799 stack = inv.method_5438(i);
 			if (!isFoodItem(stack) || stack.method_31574(class_1802.field_8463)
 					|| stack.method_31574(class_1802.field_8367)) continue;
-			class_4174 fp = (class_4174) stack.method_58694(class_9334.field_50075);
+			class_4174 fp = stack.method_58694(class_9334.field_50075);
 			// Only saturation is compared, and ties keep the lower slot.
 			if (fp != null && fp.comp_2492() > bestSat) {
 				bestSat = fp.comp_2492(); bestSlot = i;
@@ -935,7 +933,7 @@ public final class HealingController {
 				class_1799 stack = inv.method_5438(i);
 				if (!isFoodItem(stack) || stack.method_31574(class_1802.field_8463)
 						|| stack.method_31574(class_1802.field_8367)) continue;
-				class_4174 fp = (class_4174) stack.method_58694(class_9334.field_50075);
+				class_4174 fp = stack.method_58694(class_9334.field_50075);
 				if (fp != null && fp.comp_2492() > bestSat) {
 					bestSat = fp.comp_2492(); bestSlot = i;
 				}

@@ -4,7 +4,7 @@
  * LAUNCHING fires the wind charge on its second tick. AIRBORNE holds the mace and steers until the
  * bot is falling, and SMASHING strikes once in range. Phase, phaseTick, the remembered slots and
  * cooldownLeft persist between calls, so each instance serves one bot. Every path back to IDLE
- * reselects prevSlot and sets a cooldown.
+ * reselects prevSlot; all but reset also set a cooldown.
  */
 package tellarix.bot.ai;
 
@@ -188,13 +188,13 @@ public final class MaceController {
             // Snapshot Y before launch so AIRBORNE can measure gained height
             launchY = bot.method_23318();
 
-            boolean reallyCrouch = new EffectiveSettings(bot.method_5820()).techniques().wcCrouchBoost;
-            if (reallyCrouch) bot.method_5660(true);
+            boolean crouchBoost = new EffectiveSettings(bot.method_5820()).techniques().wcCrouchBoost;
+            if (crouchBoost) bot.method_5660(true);
             BotCommands.jumpOnce(server, bot.method_5820());
             fireWindCharge();
             // The flag is set after the shot, so the first faceTarget call in AIRBORNE releases
             // the crouch one tick later.
-            if (reallyCrouch) { crouchBoostActive = true; } // released again in faceTarget
+            if (crouchBoost) { crouchBoostActive = true; } // released again in faceTarget
             enterPhase(Phase.AIRBORNE);
         }
         return true;
@@ -227,9 +227,9 @@ public final class MaceController {
         // Example: if the climb peaks at 3.2 blocks against a 4.6 goal, reachedGoal never holds,
         // and SMASHING starts on the first tick after tick 20 with yVel below -0.05. The 80-tick
         // guard only catches a bot that never falls that fast.
-        boolean autoAbort    = yVel < -0.05 && phaseTick > 20;
+        boolean climbTimedOut = yVel < -0.05 && phaseTick > 20;
 
-        if (reachedGoal || autoAbort) {
+        if (reachedGoal || climbTimedOut) {
             enterPhase(Phase.SMASHING);
         }
         return true;
@@ -392,8 +392,8 @@ public final class MaceController {
         // DIVE LEAD: steer toward where the target will be when the bot
         // has dropped to its eye height.
         double gap  = java.lang.Math.max(0.0, bot.method_23318() - target.method_23320());
-        double esc  = java.lang.Math.min(0.0, bot.method_18798().field_1351);
-        var    td   = DiveLead.ticksToDrop(gap, esc);
+        double startVy = java.lang.Math.min(0.0, bot.method_18798().field_1351);
+        var    td   = DiveLead.ticksToDrop(gap, startVy);
         class_243 aimPt = lead.lead(target, td);
 
         double dx   = aimPt.field_1352 - bot.method_23317();
@@ -405,7 +405,7 @@ public final class MaceController {
         double dist = java.lang.Math.sqrt(horiz * horiz
                 + java.lang.Math.pow(target.method_23318() - bot.method_23318(), 2));
 
-        // Already over the aimed spot: stop and drop straight down.
+        // Moves toward the aimed spot; once over it, stops and drops straight down.
         if (dist > 1.5 && horiz > 0.05) {
             BotCommands.moveToward(server, bot, dx, dz);
             bot.method_5728(dist > 3.0);

@@ -38,7 +38,7 @@ import tellarix.team.TeamManager;
 import tellarix.util.VexLog;
 
 /**
- * Sees every player on the server carrying a mace or spear diving at this bot.
+ * Sees every player in the bot's level carrying a mace or spear diving at this bot.
  *
  * Each airborne, non-allied carrier within range has its arc simulated from its live position and smoothed
  * velocity (gravity and drag unless gliding, fall distance grown per descending tick, eye height), together
@@ -194,20 +194,20 @@ public final class MaceDiveForecast {
             // them; what stays published is the long way's result.
             walk();
             // Both walks must publish the same dives and the same soonest strike
-            java.util.Map<java.util.UUID, Dive> dives1 = new java.util.HashMap<>(dives);
-            Dive soonest1 = soonest;
+            java.util.Map<java.util.UUID, Dive> shortDives = new java.util.HashMap<>(dives);
+            Dive shortSoonest = soonest;
             longWay = true;
             // The finally resets longWay even if the long walk throws, so later passes take the
             // short way again.
             try { walk(); } finally { longWay = false; }
             long runs = VERIFY_RUNS.incrementAndGet();
-            if (!dives1.equals(dives) || !java.util.Objects.equals(soonest1, soonest)) {
+            if (!shortDives.equals(dives) || !java.util.Objects.equals(shortSoonest, soonest)) {
                 // The mismatch counter keeps rising after the 50th mismatch; only the warnings
                 // stop.
                 if (VERIFY_BAD.incrementAndGet() <= 50) {
                     tellarix.TellaRix.LOGGER.warn(
                             "[PassVerify] MISMATCH dive forecast of {}: short way {} dives, long way {}",
-                            botName, dives1.size(), dives.size());
+                            botName, shortDives.size(), dives.size());
                 }
             }
             // The mask 0xFFFFF is 1,048,575, so the running totals are printed once every
@@ -374,7 +374,7 @@ public final class MaceDiveForecast {
                     continue;
                 }
                 Track t = BY_PLAYER.get(id);
-                // A track sampled in the same tick or earlier gives a gap of zero or less and is
+                // A track sampled in the same tick or later gives a gap of zero or less and is
                 // restarted below.
                 long gap = t == null ? 0 : now - t.tick;
                 // A restarted track has one sample and zero velocity, so visit() ignores it until
@@ -798,9 +798,9 @@ public final class MaceDiveForecast {
     }
 
     private static boolean is(class_1799 s, boolean mace) {
-        // A spear here is any stack StunSlamDummy accepts that is not the mace, so the two
+        // A spear here is any stack SlamWeapons accepts that is not the mace, so the two
         // questions never overlap.
         return mace ? s.method_31574(class_1802.field_49814)
-                : StunSlamDummy.isMaceOrSpear(s) && !s.method_31574(class_1802.field_49814);
+                : SlamWeapons.isMaceOrSpear(s) && !s.method_31574(class_1802.field_49814);
     }
 }

@@ -84,9 +84,8 @@ public final class SpearDashController {
             if (!EffectiveSettings.of(bot.method_5820()).techniques().spearDash) {
                 return false;
             }
-            // The dash stands aside when the hotbar holds both a mace and the item hasSpearMaceKit
-            // pairs with it.
-            if (spearSlot() < 0 || hasSpearMaceKit() || !laneClear(target)) {
+            // The dash stands aside when the hotbar holds both a mace and a wind charge.
+            if (spearSlot() < 0 || hasWindChargeMaceKit() || !laneClear(target)) {
                 return false;
             }
             active = true;
@@ -118,8 +117,8 @@ public final class SpearDashController {
         if (speedBeforeDash >= 0) {
             // Runs on the first call after a lunge. With 0.2 measured before, anything under 0.5
             // counts as a dud.
-            double vAlong = bot.method_18798().method_37267();
-            duds = vAlong < speedBeforeDash + 0.3 ? duds + 1 : 0;
+            double speedAfterDash = bot.method_18798().method_37267();
+            duds = speedAfterDash < speedBeforeDash + 0.3 ? duds + 1 : 0;
             speedBeforeDash = -1;
             if (duds >= 2) {
                 stop(DUD_COOLDOWN_TICKS);
@@ -189,7 +188,7 @@ public final class SpearDashController {
     }
 
     /**
-     * Dud count is kept here and cleared only when a new dash starts.
+     * Dud count is kept here and cleared when a new dash starts or a lunge is no dud.
      */
     private void stop(int cooldownTicks) {
         if (prevSlot >= 0) {
@@ -313,17 +312,17 @@ public final class SpearDashController {
         return prevSlot >= 0 && prevSlot != spear ? prevSlot : (spear + 1) % 9;
     }
 
-    private boolean hasSpearMaceKit() {
+    private boolean hasWindChargeMaceKit() {
         class_1661 inv = bot.method_31548();
-        boolean mace = false, charge = false;
+        boolean mace = false, windCharge = false;
         for (int i = 0; i < 9; i++) {
             class_1799 s = inv.method_5438(i);
             if (s.method_31574(class_1802.field_49814)) {
                 mace = true;
             } else if (s.method_31574(class_1802.field_49098)) {
-                charge = true;
+                windCharge = true;
             }
         }
-        return mace && charge;
+        return mace && windCharge;
     }
 }

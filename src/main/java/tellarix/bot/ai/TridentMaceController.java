@@ -10,7 +10,6 @@ import net.minecraft.class_1890;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3489;
@@ -376,7 +375,7 @@ public final class TridentMaceController {
             bot.method_5784(class_1313.field_6308, new class_243(0.0, 1.1999999, 0.0));
         }
         level.method_43129(null, bot,
-                (class_3414) class_3417.field_14717.comp_349(),
+                class_3417.field_14717.comp_349(),
                 class_3419.field_15248, 1.0f, 1.0f);
         bot.method_6021();
         return true;

@@ -48,17 +48,17 @@ public final class WeaponSelector {
             if (hasArrows) {
                 // A bow in the hotbar without arrows is passed over, so the crossbow can still be
                 // tried.
-                int b = bestInHotbar(WeaponType.BOW);
-                if (b >= 0) {
-                    InventoryUtils.select(inv, b);
+                int bow = bestInHotbar(WeaponType.BOW);
+                if (bow >= 0) {
+                    InventoryUtils.select(inv, bow);
                     return WeaponType.BOW;
                 }
             }
-            int x = bestInHotbar(WeaponType.CROSSBOW);
+            int crossbow = bestInHotbar(WeaponType.CROSSBOW);
             // A crossbow is taken if there are arrows to load it, or if it is already loaded even
             // with no arrows. Otherwise the selection drops to melee.
-            if (x >= 0 && (hasArrows || class_1764.method_7781(inv.method_5438(x)))) {
-                InventoryUtils.select(inv, x);
+            if (crossbow >= 0 && (hasArrows || class_1764.method_7781(inv.method_5438(crossbow)))) {
+                InventoryUtils.select(inv, crossbow);
                 return WeaponType.CROSSBOW;
             }
         }
@@ -106,8 +106,7 @@ public final class WeaponSelector {
         }
         // Picks the first empty hotbar slot, 0 to 8.
         for (int s = 0; s < 9; ++s) {
-            class_1799 it = inv.method_5438(s);
-            if (it.method_7960()) { InventoryUtils.select(inv, s); return WeaponType.EMPTY; }
+            if (inv.method_5438(s).method_7960()) { InventoryUtils.select(inv, s); return WeaponType.EMPTY; }
         }
         // No slot is selected here, so the hand keeps whatever it held.
         return WeaponType.OTHER;
@@ -115,9 +114,9 @@ public final class WeaponSelector {
 
     /** Select the best crossbow in the hotbar, if any; returns true if one is now in hand. */
     public boolean selectCrossbowIfAvailable() {
-        int x = bestInHotbar(WeaponType.CROSSBOW);
-        if (x >= 0) {
-            InventoryUtils.select(bot.method_31548(), x);
+        int crossbow = bestInHotbar(WeaponType.CROSSBOW);
+        if (crossbow >= 0) {
+            InventoryUtils.select(bot.method_31548(), crossbow);
             return true;
         }
         return false;

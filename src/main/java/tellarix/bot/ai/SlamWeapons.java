@@ -5,8 +5,8 @@ import net.minecraft.class_1802;
 import net.minecraft.class_9334;
 
 /** What counts as a slam weapon. */
-public final class StunSlamDummy {
-    private StunSlamDummy() {
+public final class SlamWeapons {
+    private SlamWeapons() {
     }
 
     /** A mace, or a spear (any stack with the piercing weapon component). */
