@@ -53,7 +53,7 @@ public final class LagMinimizer {
     private static final double BUDGET_MS = Double.parseDouble(System.getProperty("tellarix.lagmin.budgetMs", "0"));
     /** Prints a per-second summary to the console. */
     private static final boolean DEBUG = Boolean.getBoolean("tellarix.lagmin.debug");
-    /** Microseconds to actually burn CPU on every think. */
+    /** Nanoseconds to actually burn CPU on every think (the setting is in microseconds). */
     private static final long BURN_NANOS = Long.getLong("tellarix.lagmin.burnMicros", 0) * 1000L;
 
     /** Share of the tick budget the tick must reach to turn the Lag Minimizer on. */
@@ -88,7 +88,7 @@ public final class LagMinimizer {
     private static final double PATH_RADIUS_SQ = 8.0 * 8.0;
     /** Flight-path gate: a player counts as airborne past this squared speed. */
     private static final double FAST_SQ = 0.6 * 0.6;
-    /** A single tick displacing a player at least this far is a teleport, never movement. */
+    /** A single tick displacing a player more than this far is a teleport, never movement. */
     private static final double TELEPORT_SQ = 10.0 * 10.0;
     /** ...and every bot within this of its far end is engaged on arrival. */
     private static final double TELEPORT_WAKE_SQ = 16.0 * 16.0;
@@ -330,15 +330,15 @@ public final class LagMinimizer {
 
     /** Marks the end of a bot-think pass and folds its numbers into the averages. */
     public static void endPass(MinecraftServer server) {
-        long ai = System.nanoTime() - passStart;
+        long aiNanos = System.nanoTime() - passStart;
         secThinks += thinks;
         secSkipsBackground += skipsBackground;
         secSkipsInView += skipsInView;
         // Exponential average with a weight of 0.05. Example: an average of 2 ms and a 4 ms pass
         // gives 2.1 ms.
-        aiNanosPerTick += (ai - aiNanosPerTick) * 0.05;
+        aiNanosPerTick += (aiNanos - aiNanosPerTick) * 0.05;
         // Updated only when some bot thought, which avoids dividing by zero.
-        if (thinks > 0) nanosPerThink += ((double) ai / thinks - nanosPerThink) * 0.05;
+        if (thinks > 0) nanosPerThink += ((double) aiNanos / thinks - nanosPerThink) * 0.05;
         // Evaluated after every 20 passes. everySecond resets secTicks.
         if (++secTicks >= 20) everySecond(server);
     }
@@ -361,7 +361,7 @@ public final class LagMinimizer {
 
         // Every rule below engages for the same window, now + STICKY_TICKS. Marking a bot again
         // extends it.
-        long skipWindow = now + STICKY_TICKS;
+        long engagedUntil = now + STICKY_TICKS;
         for (class_3222 p : REAL) {
             // Track each player's position to get a smoothed velocity and detect teleports.
             PlayerState ps = PLAYERS.computeIfAbsent(p, k -> new PlayerState());
@@ -495,7 +495,7 @@ public final class LagMinimizer {
                     }
                 }
                 if (hit) {
-                    state(bot).engagedUntil = skipWindow;
+                    state(bot).engagedUntil = engagedUntil;
                     if (DEBUG) ENG[how]++;
                 }
             }
@@ -510,7 +510,7 @@ public final class LagMinimizer {
             }
             for (int i = 0; i < nearCount; i++) {
                 if (nearDist[i] > cut) continue;
-                state(nearBots[i]).engagedUntil = skipWindow;
+                state(nearBots[i]).engagedUntil = engagedUntil;
                 if (DEBUG) ENG[0]++;
             }
             // Drops bot references so the scratch arrays do not keep them alive.
@@ -710,10 +710,9 @@ public final class LagMinimizer {
         } else if (level == 0) {
             // With a 50 ms budget, 0.80 means 40 ms. It takes 3 such seconds in a row to turn on.
             boolean over = wholeTick >= ON_AT * budget;
-            boolean ours2 = aiShare >= MIN_AI_SHARE;
-            overSeconds = over && ours2 ? overSeconds + 1 : 0;
+            overSeconds = over && ours ? overSeconds + 1 : 0;
             // Over budget but bot AI is only a small part of it: slowing bots can't help.
-            notUsSeconds = over && !ours2 ? notUsSeconds + 1 : 0;
+            notUsSeconds = over && !ours ? notUsSeconds + 1 : 0;
             if (overSeconds >= ON_SECONDS) {
                 setLevel(1, now);
                 LOGGER.warn("[TellaRix] TellaRix has been detected to be lagging the server (ticks {} ms of "
