@@ -65,7 +65,7 @@ public final class BotPersistence {
             // A name the player list does not resolve falls back to the tracked entity, so such a
             // bot can still be saved.
             if (p == null) p = BotManager.trackedBotEntity(name);
-            // Skip dead / removed entities: only living bots are saved.
+            // Skip dead entities: a removed bot still counts as living while its health is above 0.
             boolean alive = p != null && (p.method_31481() ? !(p.method_6032() <= 0.0f) : p.method_5805());
             if (alive && p instanceof BotPlayer) {  // bots only, never real players
                 JsonObject o = new JsonObject();
@@ -174,23 +174,23 @@ public final class BotPersistence {
             class_1661 inv = p.method_31548();
             inv.method_5448();
             if (o.has("inv")) {
-                JsonObject inv2 = o.getAsJsonObject("inv");
-                for (String k : inv2.keySet()) {
+                JsonObject savedInv = o.getAsJsonObject("inv");
+                for (String k : savedInv.keySet()) {
                     int i = Integer.parseInt(k);
                     // Keys outside 0..40 are skipped rather than written.
                     if (i < 0 || i >= SLOTS) continue;
-                    class_1799 st = ItemJson.decode(server, inv2.get(k));
+                    class_1799 st = ItemJson.decode(server, savedInv.get(k));
                     if (!st.method_7960()) inv.method_5447(i, st);
                 }
             }
             if (o.has("ender")) {
                 class_1730 ec = p.method_7274();
-                JsonObject en = o.getAsJsonObject("ender");
-                for (String k : en.keySet()) {
+                JsonObject savedEnder = o.getAsJsonObject("ender");
+                for (String k : savedEnder.keySet()) {
                     int i = Integer.parseInt(k);
                     // Ender chest keys are bounded by the live chest size, not by SLOTS.
                     if (i < 0 || i >= ec.method_5439()) continue;
-                    class_1799 st = ItemJson.decode(server, en.get(k));
+                    class_1799 st = ItemJson.decode(server, savedEnder.get(k));
                     if (!st.method_7960()) ec.method_5447(i, st);
                 }
             }

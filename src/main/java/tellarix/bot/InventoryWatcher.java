@@ -55,7 +55,7 @@ public final class InventoryWatcher {
     private InventoryWatcher() {}
 
     // =====================================================================================
-    //  L1 — the watched storage
+    //  The watched storage
     // =====================================================================================
 
     /**
@@ -236,7 +236,7 @@ public final class InventoryWatcher {
     }
 
     // =====================================================================================
-    //  L2 — indexed hot searches (fall back to the exact scan for any non-indexed inventory)
+    //  Indexed hot searches (fall back to the exact scan for any non-indexed inventory)
     // =====================================================================================
 
     /** First main-inventory slot holding {@code item}, or -1. Indexed when available. */

@@ -87,7 +87,7 @@ public final class BotPlayerActionPack {
         }
     }
 
-    /** The nearest living entity within reach in front of the player (within 30 degrees of its yaw). */
+    /** The nearest living player within reach in front of the player (within 30 degrees of its yaw). */
     private class_1297 lookedAt() {
         class_1297 best = null;
         double bestDist = REACH;
