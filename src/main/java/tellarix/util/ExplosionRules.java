@@ -190,14 +190,14 @@ public final class ExplosionRules {
             return null;
         }
         // The tick the TNT entity appeared.
-        int partWay = server.method_3780() - age;
+        int spawnTick = server.method_3780() - age;
         Strike best = null;
         double bestD = STRIKE_RADIUS * STRIKE_RADIUS;
         for (Strike s : STRIKES) {
             // A strike counts only if it is on the same level and falls between STRIKE_TICKS
             // before and one tick after the TNT appeared. For tick 1120, that is ticks 520 to
             // 1121.
-            if (s.level() != level || s.tick() > partWay + 1 || partWay - s.tick() > STRIKE_TICKS) {
+            if (s.level() != level || s.tick() > spawnTick + 1 || spawnTick - s.tick() > STRIKE_TICKS) {
                 continue;
             }
             // Squared horizontal distances to the aimed point and the standing point. The nearer

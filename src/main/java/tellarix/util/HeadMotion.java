@@ -160,22 +160,22 @@ public final class HeadMotion {
         }
         // Whether each value is still the shown one: anything between present() and here can have
         // written either.
-        boolean yaw = bot.method_5791() == s.shownYaw;
-        boolean pitch = s.pitchShown && bot.method_36455() == s.shownPitch;
-        if (yaw) {
+        boolean restoreYaw = bot.method_5791() == s.shownYaw;
+        boolean restorePitch = s.pitchShown && bot.method_36455() == s.shownPitch;
+        if (restoreYaw) {
             bot.method_5847(s.aiYaw);
         }
-        if (pitch) {
+        if (restorePitch) {
             bot.method_36457(s.aiPitch);
         }
         try {
             aim.run();
         } finally {
             // This runs even if aim throws. A value that aim changed itself is kept.
-            if (yaw && bot.method_5791() == s.aiYaw) {
+            if (restoreYaw && bot.method_5791() == s.aiYaw) {
                 bot.method_5847(s.shownYaw);
             }
-            if (pitch && bot.method_36455() == s.aiPitch) {
+            if (restorePitch && bot.method_36455() == s.aiPitch) {
                 bot.method_36457(s.shownPitch);
             }
         }
