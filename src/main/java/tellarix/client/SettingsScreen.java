@@ -52,8 +52,7 @@ public class SettingsScreen extends class_437 implements SettingsUi.Host, Settin
     public static void open(SettingsSnapshot data) {
         try {
             if (current != null) { current.ui.accept(data); return; }
-            class_310 mc = class_310.method_1551();
-            mc.method_1507(new SettingsScreen(data));
+            class_310.method_1551().method_1507(new SettingsScreen(data));
         } catch (Throwable t) {
             TellaRix.LOGGER.warn("[TellaRix] could not open the settings screen", t);
             // Cleared so the next open() builds a new screen rather than feeding one that may not
@@ -74,7 +73,7 @@ public class SettingsScreen extends class_437 implements SettingsUi.Host, Settin
     }
 
     private void layout() {
-        float nativeW = 420f, nativeH = 250f;          // the panel as SettingsUi designs it
+        float nativeW = SettingsUi.WIDTH, nativeH = SettingsUi.HEIGHT; // the panel as SettingsUi designs it
         // Leaves a 10 px margin. For a 300×200 window: min(290/420, 190/250) ≈ 0.690. That gives
         // left = round(10.1/2) = 5 and top = round(27.4/2) = 14.
         float fit = Math.min((field_22789 - 10f) / nativeW, (field_22790 - 10f) / nativeH);

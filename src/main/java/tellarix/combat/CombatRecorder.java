@@ -31,7 +31,7 @@ public final class CombatRecorder {
      * The cap is checked after each full tick, so the tick that reaches it keeps all its rows and
      * the total can pass 400,000 by up to one tick's worth.
      */
-    private static final int MAX_ROWS = 400_000;      // no more rows are added once this many are held
+    private static final int MAX_ROWS = 400_000;      // no more ticks are recorded once this many rows are held
     private static final String HEADER =
             "tick,kind,name,isBot,x,y,z,yaw,pitch,health,blocking,sprinting,onGround,attackCharge,target,damage,crit,targetBlocking";
 

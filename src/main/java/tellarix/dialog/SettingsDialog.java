@@ -109,7 +109,7 @@ public final class SettingsDialog {
         int pages = Math.max(1, (rows.size() + PER_PAGE - 1) / PER_PAGE);
         // Clamps into 0..pages-1, so page 5 of 3 shows page index 2 and a negative page shows 0.
         int p = Math.max(0, Math.min(page, pages - 1));
-        // With 15 rows, page index 2 covers indices 14 to 15, which is one row.
+        // With 15 rows, page index 2 covers index 14 alone, which is one row.
         List<SettingsCli.Entry> shown = rows.subList(p * PER_PAGE, Math.min(rows.size(), (p + 1) * PER_PAGE));
 
         // One input control per row, in a fixed order so the response can be matched back by index.

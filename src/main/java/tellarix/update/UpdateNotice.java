@@ -40,7 +40,7 @@ public final class UpdateNotice {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("TellaRix-Update");
     private static final String PROJECT = "tellarix";
-    /** The version API's address is the {@code tellarix.updateApi} setting, Modrinth's by default. */
+    /** The version API's address is the {@code tellarix.updateApi} system property, Modrinth's by default. */
     private static final String API = System.getProperty("tellarix.updateApi", "https://api.modrinth.com")
             + "/v2/project/" + PROJECT + "/version";
     /**
